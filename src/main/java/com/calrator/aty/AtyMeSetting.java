@@ -30,6 +30,7 @@ import com.calrator.entity.VersionUpdate;
 import com.calrator.fragment.LoginMainFragment;
 import com.calrator.net.base.BaseDAO;
 import com.calrator.net.base.BaseDAOListener;
+import com.calrator.net.base.BaseRequest;
 import com.calrator.net.dao.GetUpdateWorkFlagDAO;
 import com.calrator.util.LogUtils;
 import com.calrator.util.NetVersionUpdate;
@@ -99,7 +100,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 	private AlertDialog.Builder builder;
 
 	private VersionUpdate version = null;
-	private String downUrl = "http://203.0.113.10/calratorInphone/update/update.xml";
+	private String downUrl = BaseRequest.settingUpdateURL;
 	private int versionCode;// 本地版本号
 	
 	private GetUpdateWorkFlagDAO updateWorkFlagDAO;

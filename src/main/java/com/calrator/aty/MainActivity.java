@@ -42,6 +42,7 @@ import com.calrator.fragment.ProblemFragment;
 import com.calrator.net.GetMyBalanceNewCount;
 import com.calrator.net.base.BaseDAO;
 import com.calrator.net.base.BaseDAOListener;
+import com.calrator.net.base.BaseRequest;
 import com.calrator.net.dao.GetCourierInfoDAO;
 import com.calrator.net.dao.GetNewOrderCountDAO;
 import com.calrator.net.dao.GetUpdateWorkFlagDAO;
@@ -96,7 +97,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private int versionCode;
     private String TAG = this.getClass().getSimpleName();
     private VersionUpdate version;
-    private String downUrl = "http://203.0.113.10/app/update/update.xml";
+    private String downUrl = BaseRequest.updateURL;
 
     // reference to header view
     public static ImageView iv_new_alert;
