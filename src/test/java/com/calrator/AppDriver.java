@@ -211,8 +211,11 @@ public class AppDriver {
 		return ((TextView) view(idName)).getText().toString();
 	}
 
+	/** Taps the field (it takes the focus) and types the text in place of what it held. */
 	public AppDriver type(String idName, String text) {
-		((TextView) view(idName)).setText(text);
+		TextView field = (TextView) view(idName);
+		field.requestFocus();
+		field.setText(text);
 		idle(stepMillis);
 		return this;
 	}
