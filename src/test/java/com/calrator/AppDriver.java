@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the part of Android for the app under Robolectric: starts the launcher activity, keeps
@@ -246,11 +248,36 @@ public class AppDriver {
 		throw new AssertionError("nothing to click shows \"" + text + "\"\n" + screen());
 	}
 
-	/** Clicks item position of the list (an AdapterView) with that id name. */
+	/** Clicks item position of the list (an AdapterView) with that id name, or child position of another view group. */
 	public AppDriver clickItem(String listIdName, int position) {
+		if (!(view(listIdName) instanceof AdapterView)) {
+			((ViewGroup) view(listIdName)).getChildAt(position).performClick();
+			idle(stepMillis);
+			return this;
+		}
 		AdapterView<?> list = (AdapterView<?>) view(listIdName);
 		View child = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(child, position, list.getItemIdAtPosition(position));
+		idle(stepMillis);
+		return this;
+	}
+
+	/** Drags a finger from the middle of the view by (dx, dy) pixels, in ten moves, and lifts it. */
+	public AppDriver drag(String idName, int dx, int dy) {
+		View v = view(idName);
+		View root = v.getRootView();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE,
+					x + dx * i / 10f, y + dy * i / 10f, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP,
+				x + dx, y + dy, 0));
 		idle(stepMillis);
 		return this;
 	}
@@ -304,6 +331,13 @@ public class AppDriver {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		for (View root : windows()) {
+			// animations are drawn at the time of the shot (a device's frame time)
+			Field attach = View.class.getDeclaredField("mAttachInfo");
+			attach.setAccessible(true);
+			Object info = attach.get(root);
+			Field time = info.getClass().getDeclaredField("mDrawingTime");
+			time.setAccessible(true);
+			time.setLong(info, SystemClock.uptimeMillis());
 			int[] at = new int[2];
 			root.getLocationOnScreen(at);
 			canvas.save();
@@ -374,6 +408,10 @@ public class AppDriver {
 		boolean changed = true;
 		while (changed) {
 			changed = startActivities() | finishActivities() | runServices();
+		}
+		if (top() != null) {
+			// Robolectric's activity answers getCurrentFocus from its shadow: the window's focus
+			shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
 		}
 		List<Toast> shown = shadowOf(app).getShownToasts();
 		while (toasts.size() < shown.size()) {
@@ -508,17 +546,18 @@ public class AppDriver {
 
 	private static String toastText(Toast toast) {
 		try {
-			Field f = Toast.class.getDeclaredField("mText");
+			// Robolectric's toast keeps its text in its shadow
+			Field f = ShadowToast.class.getDeclaredField("text");
 			f.setAccessible(true);
-			if (f.get(toast) != null) {
-				return f.get(toast).toString();
+			if (f.get(shadowOf(toast)) != null) {
+				return f.get(shadowOf(toast)).toString();
 			}
 		} catch (Exception e) {
-			// older layouts keep the text in the view only
+			// a toast with a view of its own keeps the text in the view only
 		}
 		View v = toast.getView();
 		if (v != null) {
-			TextView t = (TextView) (v instanceof TextView ? v : find(v, android.R.id.message, null));
+			TextView t = (TextView) (v instanceof TextView ? v : v.findViewById(android.R.id.message));
 			if (t != null) {
 				return t.getText().toString();
 			}

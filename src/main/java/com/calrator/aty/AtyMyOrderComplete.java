@@ -278,7 +278,11 @@ public class AtyMyOrderComplete extends Activity implements View.OnClickListener
 			        getSystemService(LAYOUT_INFLATER_SERVICE);
 			View view = layoutInflater.inflate(R.layout.complete_pop_window,null);
 			lv_pop_window = (ListView) view.findViewById(R.id.lv_pop_window);
-			adapter.setSelectedPosition(Long.parseLong(expressCompanyId));
+			for (int i = 0; i < adapter.getCount(); i++) {
+				if (((ExpressCompany) adapter.getItem(i)).getId().equals(expressCompanyId)) {
+					adapter.setSelectedPosition(i);
+				}
+			}
 			lv_pop_window.setAdapter(adapter);
 			popupWindow = new PopupWindow(view,
 					frame_scan_select_company.getWidth(),

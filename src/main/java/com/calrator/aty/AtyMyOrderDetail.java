@@ -514,10 +514,10 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 									mBtManagement = new JQ_BT_CTL();
 									int bt_connect = mBtManagement.bt_connect(mBtAddress);
 									System.out.println(bt_connect + "========bt_connect=============");
-									SUB_THREAD SubThread = new SUB_THREAD();
-									SubThread.start();
 									mHander = new MY_HANDER(
 											AtyMyOrderDetail.this);
+									SUB_THREAD SubThread = new SUB_THREAD();
+									SubThread.start();
 								} catch (Exception e) {
 									Intent myIntent = new Intent(
 											AtyMyOrderDetail.this,
@@ -580,9 +580,9 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 						System.out.println(mBtAddress + "===========mBtAddress==============");
 						mBtManagement = new JQ_BT_CTL();
 						mBtManagement.bt_connect(mBtAddress);
+						mHander = new MY_HANDER(this);
 						SUB_THREAD SubThread = new SUB_THREAD();
 						SubThread.start();
-						mHander = new MY_HANDER(this);
 					}
 				}
 				break;
@@ -699,10 +699,10 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 																} else {																
 																	mBtManagement = new JQ_BT_CTL();
 																	mBtManagement.bt_connect(mBtAddress);
-																	SUB_THREAD SubThread = new SUB_THREAD();
-																	SubThread.start();
 																	mHander = new MY_HANDER(
 																			AtyMyOrderDetail.this);
+																	SUB_THREAD SubThread = new SUB_THREAD();
+																	SubThread.start();
 																}
 															}
 														}).setNegativeButton("否",new  DialogInterface.OnClickListener() {

@@ -295,7 +295,7 @@ public class AtyOtherCourierOrderDetail extends Activity implements View.OnClick
 	 */
 	private void setDistance() {
 		if (!"null".equals(order.getAddressLng()) && !"null".equals(order.getAddressLat())) {
-			if (MyApplication.mLocationResult == null) {
+			if (MyApplication.mLocationResult == null && MyApplication.myLocation != null) {
 				addressLat = Double.parseDouble(order.getAddressLat());
 				addressLng = Double.parseDouble(order.getAddressLng());
 				// 得到我的位置和订单初始化位置之间的距离
