@@ -2,57 +2,14 @@ package com.calrator.net;
 
 import com.calrator.app.Config;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * 获取修改密码的验证码. Sent to a registered mobile; success carries no data.
+ * 获取修改密码的验证码, sent to a registered mobile.
  */
-public class GetUpdatePasswordForCode {
+public class GetUpdatePasswordForCode extends SuccessFailRequest {
 
 	public GetUpdatePasswordForCode(String mobile,
-			final SuccessCallback successCallback,
-			final FailCallback failCallback) {
-		new NetConnection(Config.SERVER_URL, HttpMethod.POST,
-				new NetConnection.SuccessCallback() {
-
-					@Override
-					public void onSuccess(String result) {
-						try {
-							JSONObject json = new JSONObject(result);
-							if (json.getBoolean(Config.KEY_STATUS)) {
-								// 成功
-								if (successCallback != null) {
-									successCallback.onSuccess();
-								}
-							} else if (failCallback != null) {
-								// 失败
-								failCallback.onFail();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-							// 解析失败
-							if (failCallback != null) {
-								failCallback.onFail();
-							}
-						}
-					}
-				}, new NetConnection.FailCallback() {
-					@Override
-					public void onFail() {
-						if (failCallback != null) {
-							failCallback.onFail();
-						}
-					}
-				}, Config.KEY_UPDATE_PASSWORD,
+			SuccessCallback successCallback, FailCallback failCallback) {
+		super(successCallback, failCallback, Config.KEY_UPDATE_PASSWORD,
 				Config.ACTION_GET_CODE, Config.KEY_PHONE_NUM, mobile);
-	}
-
-	public interface SuccessCallback {
-		public void onSuccess();
-	}
-
-	public interface FailCallback {
-		public void onFail();
 	}
 }
