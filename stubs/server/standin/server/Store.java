@@ -201,8 +201,7 @@ final class Store {
 		if (mobile == null || !mobile.matches("1\\d{10}")) {
 			throw new Fail("手机号不正确");
 		}
-		int digits = 4 + random.nextInt(3);
-		String code = String.valueOf((int) Math.pow(10, digits - 1) + random.nextInt(9 * (int) Math.pow(10, digits - 1)));
+		String code = String.valueOf(100000 + random.nextInt(900000)); // six digits: the app wants at least six
 		codes.put(purpose + ":" + mobile, code);
 		sms(mobile, purpose, code, "您的" + what + "验证码是" + code + "，请勿告诉他人。");
 	}

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the part of Android for the app under Robolectric: starts the launcher activity, keeps
@@ -373,7 +374,12 @@ public class AppDriver {
 	public void settle() {
 		boolean changed = true;
 		while (changed) {
-			changed = startActivities() | finishActivities() | runServices();
+			// Starts first: an activity may start the next and finish while it is being created.
+			changed = startActivities() || finishActivities() || runServices();
+		}
+		if (top() != null) {
+			// Robolectric's activity keeps a current focus of its own; a device's is its window's.
+			shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
 		}
 		List<Toast> shown = shadowOf(app).getShownToasts();
 		while (toasts.size() < shown.size()) {
@@ -506,24 +512,16 @@ public class AppDriver {
 		}
 	}
 
+	/** The text Robolectric's toast shadow keeps (makeText and setText write it there). */
 	private static String toastText(Toast toast) {
 		try {
-			Field f = Toast.class.getDeclaredField("mText");
+			Field f = ShadowToast.class.getDeclaredField("text");
 			f.setAccessible(true);
-			if (f.get(toast) != null) {
-				return f.get(toast).toString();
-			}
+			Object text = f.get(shadowOf(toast));
+			return text == null ? "" : text.toString();
 		} catch (Exception e) {
-			// older layouts keep the text in the view only
+			throw new RuntimeException(e);
 		}
-		View v = toast.getView();
-		if (v != null) {
-			TextView t = (TextView) (v instanceof TextView ? v : find(v, android.R.id.message, null));
-			if (t != null) {
-				return t.getText().toString();
-			}
-		}
-		return "";
 	}
 
 	private static String name(Activity a) {

@@ -20,7 +20,7 @@ import cn.jpush.android.api.JPushInterface;
  * mvn -q test -Dtest=RunApp -Drun.steps="click:index_me_layout;type:et_login_mobile=13800000001"
  *
  * Steps, separated by ";": click:ID, text:LABEL (clicks what shows that text), type:ID=TEXT,
- * item:LISTID=POSITION, back, wait:SECONDS, staff:CALL?k=v&k=v (a staff call of the stand-in
+ * item:LISTID=POSITION, back, launch (the launcher icon is tapped again), wait:SECONDS, staff:CALL?k=v&k=v (a staff call of the stand-in
  * server), push:TITLE|MESSAGE|EXTRAS (the push server delivers a custom message),
  * activity:CLASS (starts that activity instead of the launcher; first step only).
  * -Drun.pace=SECONDS is the time run after each step (default 2).
@@ -76,6 +76,8 @@ public class RunApp {
 					Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 		} else if (kind.equals("back")) {
 			driver.back();
+		} else if (kind.equals("launch")) {
+			driver.start();
 		} else if (kind.equals("wait")) {
 			driver.idle((long) (Double.parseDouble(arg) * 1000));
 		} else if (kind.equals("staff")) {
@@ -95,6 +97,9 @@ public class RunApp {
 	private static void show(AppDriver driver, int n, String after) throws Exception {
 		System.out.println("[run] after " + after + ":");
 		System.out.print(driver.screen());
+		if (driver.top() == null) {
+			return; // the app was closed
+		}
 		File png = driver.screenshot(new File(System.getProperty("run.out", "target/run"),
 				String.format("%02d.png", n)));
 		System.out.println("[run] screenshot " + png.getPath());

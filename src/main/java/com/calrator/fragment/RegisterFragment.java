@@ -194,7 +194,7 @@ public class RegisterFragment extends BaseFragment implements
 				if (TextUtils.isEmpty(et_register_code.getText().toString())) {
 					Tools.showTextToast(getActivity(), "验证码不能为空");
 				} else {
-					if (et_register_mobile.getText().toString().length() < 6) {
+					if (et_register_code.getText().toString().length() < 6) {
 						Tools.showTextToast(getActivity(), "请输入正确的验证码");
 					} else {
 						if (TextUtils.isEmpty(et_register_password.getText()
