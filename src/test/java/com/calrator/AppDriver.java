@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -42,7 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the part of Android for the app under Robolectric: starts the launcher activity, keeps
@@ -93,6 +96,11 @@ public class AppDriver {
 		}
 		in.close();
 		return new JSONObject(body.toString());
+	}
+
+	/** The newest SMS code the server sent to that mobile. */
+	public static String smsCode(String mobile) throws Exception {
+		return staff("sms", "mobile", mobile).getJSONArray("result").getJSONObject(0).getString("code");
 	}
 
 	/** Starts the app from its launcher icon. */
@@ -244,6 +252,31 @@ public class AppDriver {
 			}
 		}
 		throw new AssertionError("nothing to click shows \"" + text + "\"\n" + screen());
+	}
+
+	/**
+	 * Pulls the view (a pull-to-refresh view) down at the top of its list, or up at its end: the
+	 * list is flung to that end first, then a finger drags 600dp across the view.
+	 */
+	public AppDriver pull(String idName, boolean down) {
+		View v = view(idName);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (((ViewGroup) v).getChildAt(i) instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) ((ViewGroup) v).getChildAt(i);
+				list.setSelection(down ? 0 : list.getCount() - 1);
+				idle(stepMillis);
+			}
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		float step = (down ? 20 : -20) * v.getResources().getDisplayMetrics().density;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 30; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, y + 30 * step, 0));
+		idle(stepMillis);
+		return this;
 	}
 
 	/** Clicks item position of the list (an AdapterView) with that id name. */
@@ -508,17 +541,18 @@ public class AppDriver {
 
 	private static String toastText(Toast toast) {
 		try {
-			Field f = Toast.class.getDeclaredField("mText");
+			// Robolectric's Toast.makeText and setText keep the text in the toast's shadow.
+			Field f = ShadowToast.class.getDeclaredField("text");
 			f.setAccessible(true);
-			if (f.get(toast) != null) {
-				return f.get(toast).toString();
+			if (f.get(Shadow.extract(toast)) != null) {
+				return f.get(Shadow.extract(toast)).toString();
 			}
 		} catch (Exception e) {
 			// older layouts keep the text in the view only
 		}
 		View v = toast.getView();
 		if (v != null) {
-			TextView t = (TextView) (v instanceof TextView ? v : find(v, android.R.id.message, null));
+			TextView t = (TextView) (v instanceof TextView ? v : v.findViewById(android.R.id.message));
 			if (t != null) {
 				return t.getText().toString();
 			}

@@ -12,6 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.calrator.net.base.BaseRequest;
+
 /**
  * Not a test: the start command. It starts the stand-in server and the app as Android would
  * (MyApplication, then the launcher MainActivity), keeps the main looper running at real pace,
@@ -19,10 +21,13 @@ import cn.jpush.android.api.JPushInterface;
  *
  * mvn -q test -Dtest=RunApp -Drun.steps="click:index_me_layout;type:et_login_mobile=13800000001"
  *
- * Steps, separated by ";": click:ID, text:LABEL (clicks what shows that text), type:ID=TEXT,
- * item:LISTID=POSITION, back, wait:SECONDS, staff:CALL?k=v&k=v (a staff call of the stand-in
- * server), push:TITLE|MESSAGE|EXTRAS (the push server delivers a custom message),
- * activity:CLASS (starts that activity instead of the launcher; first step only).
+ * Steps, separated by ";": click:ID, text:LABEL (clicks what shows that text), type:ID=TEXT
+ * (a TEXT "sms:MOBILE" types the newest code the server sent to that mobile),
+ * item:LISTID=POSITION, pull:ID=down|up (a finger drags the list down or up), back,
+ * wait:SECONDS, staff:CALL?k=v&k=v (a staff call of the stand-in server),
+ * push:TITLE|MESSAGE|EXTRAS (the push server delivers a custom message), offline (the network
+ * is gone from here on), activity:CLASS (starts that activity instead of the launcher; first
+ * step only).
  * -Drun.pace=SECONDS is the time run after each step (default 2).
  */
 @RunWith(AppTestRunner.class)
@@ -70,10 +75,16 @@ public class RunApp {
 		} else if (kind.equals("text")) {
 			driver.clickText(arg);
 		} else if (kind.equals("type")) {
-			driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			String text = arg.substring(arg.indexOf('=') + 1);
+			driver.type(arg.substring(0, arg.indexOf('=')),
+					text.startsWith("sms:") ? AppDriver.smsCode(text.substring(4)) : text);
 		} else if (kind.equals("item")) {
 			driver.clickItem(arg.substring(0, arg.indexOf('=')),
 					Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+		} else if (kind.equals("pull")) {
+			driver.pull(arg.substring(0, arg.indexOf('=')), arg.endsWith("=down"));
+		} else if (kind.equals("offline")) {
+			BaseRequest.baseURL = "http://127.0.0.1:1/";
 		} else if (kind.equals("back")) {
 			driver.back();
 		} else if (kind.equals("wait")) {

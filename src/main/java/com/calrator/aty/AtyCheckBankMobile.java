@@ -103,8 +103,12 @@ public class AtyCheckBankMobile extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.bt_get_code:
-			// The resend button always uses the bank-card code request, whatever the mode.
-			getCode();
+			// The resend button asks again for the kind of code this mode checks.
+			if ("withdrawDeposit".equals(sendSms)) {
+				getWithdrawDesposit();
+			}else {
+				getCode();
+			}
 			break;
 		case R.id.bt_check_code_submit:
 			if (TextUtils.isEmpty(et_check_bank_code.getText().toString())) {

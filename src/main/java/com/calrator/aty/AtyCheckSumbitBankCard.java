@@ -148,7 +148,7 @@ public class AtyCheckSumbitBankCard extends Activity implements View.OnClickList
 				time = (Integer) msg.obj;
 				if (time == 0) {
 					bt_check_bank_get_code.setText("重新获取");
-					bt_check_bank_get_code.setBackgroundColor(R.drawable.bg_code);
+					bt_check_bank_get_code.setBackgroundResource(R.drawable.bg_code);
 					bt_check_bank_get_code.setEnabled(true);
 				} else {
 					// The button stays grey while the countdown runs.

@@ -29,7 +29,9 @@ import com.calrator.util.Tools;
 import com.calrator.view.PullToRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -346,10 +348,14 @@ public class AtyMyBalance extends Activity implements View.OnClickListener,
 			lv_my_balance.setBackgroundColor(0xffebebeb);
 		}
 
+		// The courier has seen the records now: new ones are counted from this time on.
+		Config.cacheRefreshBalanceTime(mybalanceActivity,
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		// The static badge view may not exist yet, hence the null check; push notifications are
 		// cleared only while the badge is showing.
 		if (null != MainActivity.iv_balance_news_alert
 				&& MainActivity.iv_balance_news_alert.getVisibility() == View.VISIBLE) {
+			MainActivity.iv_balance_news_alert.setVisibility(View.GONE);
 
 			JPushInterface
 					.clearAllNotifications(AtyMyBalance.this

@@ -73,10 +73,8 @@ public class AtyWithdrawDeposit extends Activity implements View.OnClickListener
 				// becomes "138****5678". Numbers of any other length leave the view unchanged.
 				if (bankCard.getCardMobile().length() > 9
 						&& bankCard.getCardMobile().length() <= 11) {// 隐藏
-					CharSequence text = bankCard.getCardMobile().subSequence(3,
-							7);
-					String replace = bankCard.getCardMobile().replace(text,
-							"****");
+					String replace = bankCard.getCardMobile().substring(0, 3)
+							+ "****" + bankCard.getCardMobile().substring(7);
 
 					tv_withdraw_deposit_bank_mobile.setText(replace);
 				}
