@@ -7,18 +7,13 @@ import com.calrator.fragment.LoginMainFragment;
 /** A courier who signs up through the app's own screens, reading the SMS code the server sent. */
 public class NewCourier {
 
-	/** The newest code the server sent to that mobile by SMS. */
-	public static String code(String mobile) throws Exception {
-		return AppDriver.staff("sms", "mobile", mobile).getJSONArray("result").getJSONObject(0)
-				.getString("code");
-	}
-
-	/** From the logged-out main screen: the register tab, a code by SMS, then the completion screen. */
+	/** From the logged-out main screen: register with a code by SMS, to the completion screen. */
 	public static void register(AppDriver driver, String mobile, String password) throws Exception {
 		driver.click("index_order_layout").waitFor(LoginMainFragment.class);
 		driver.click("register_layout").type("et_register_mobile", mobile);
 		driver.click("bt_register_get_code").waitFor("59秒");
-		driver.type("et_register_code", code(mobile)).type("et_register_password", password)
+		driver.type("et_register_code", AppDriver.smsCode(mobile))
+				.type("et_register_password", password)
 				.type("et_register_confirm_password", password).click("bt_register");
 		driver.waitFor(AtyCompleteInfo.class);
 	}

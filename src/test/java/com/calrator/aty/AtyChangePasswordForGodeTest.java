@@ -43,7 +43,7 @@ public class AtyChangePasswordForGodeTest {
 		expect(driver, "bt_submit_change_password", "验证码不能为空");
 		driver.type("et_input_password_code", "000000").click("bt_submit_change_password");
 		driver.waitFor("验证码错误");
-		driver.type("et_input_password_code", NewCourier.code("13800000002"));
+		driver.type("et_input_password_code", AppDriver.smsCode("13800000002"));
 		driver.click("bt_submit_change_password").waitFor(AtyConfirmChangePassword.class);
 
 		expect(driver, "bt_submit_new_password", "请输入新密码");

@@ -51,7 +51,7 @@ public class RegisterFragmentTest {
 		driver.type("et_register_confirm_password", "abc123").click("bt_register");
 		driver.waitFor("验证码错误");
 
-		driver.type("et_register_code", NewCourier.code("13900005555")).click("bt_register");
+		driver.type("et_register_code", AppDriver.smsCode("13900005555")).click("bt_register");
 		driver.waitFor(AtyCompleteInfo.class);
 		assertEquals("注册成功,请完善信息", NewCourier.toast(driver));
 		assertEquals("13900005555", Config.getCachedPhoneNum(driver.app));
