@@ -48,6 +48,11 @@ final class AppCalls {
 		return v;
 	}
 
+	/** A courier the platform added is not activated until it registers in the app. */
+	private static boolean activated(JSONObject c) {
+		return c != null && c.getIntValue("checkStatus") != 0;
+	}
+
 	private JSONObject courier() {
 		return s.courier(p.get("courierId"));
 	}
@@ -57,7 +62,7 @@ final class AppCalls {
 		// -------------------------------------------------- registration, login, password
 		case "applog/sendsms": {
 			String mobile = need("mobile", "请输入手机号");
-			if (s.courierByMobile(mobile) != null) {
+			if (activated(s.courierByMobile(mobile))) {
 				throw new Store.Fail("该手机号已注册，请直接登录");
 			}
 			s.sendCode("applog", mobile, "注册");
@@ -68,10 +73,19 @@ final class AppCalls {
 			return null;
 		case "applog/regCourier": {
 			String mobile = need("mobile", "请输入手机号");
-			if (s.courierByMobile(mobile) != null) {
+			JSONObject added = s.courierByMobile(mobile);
+			if (activated(added)) {
 				throw new Store.Fail("该手机号已注册，请直接登录");
 			}
 			s.checkCode("applog", mobile, opt("random"));
+			JSONObject r = new JSONObject();
+			if (added != null) {
+				// added by the platform's staff: registering activates it with the new password
+				added.put("password", need("password", "请输入密码"));
+				added.put("checkStatus", 1);
+				r.put("isFromApp", false);
+				return r;
+			}
 			JSONObject c = new JSONObject(new LinkedHashMap<String, Object>());
 			c.put("id", s.newId());
 			c.put("mobile", mobile);
@@ -87,7 +101,6 @@ final class AppCalls {
 			c.put("regInfo", null); // the account is completed by regInfo/addregInfo
 			c.put("bankCard", null);
 			s.couriers.add(c);
-			JSONObject r = new JSONObject();
 			r.put("isFromApp", true);
 			return r;
 		}

@@ -2,7 +2,8 @@
  * Stand-in for the courier app's backend server (the real one can't be had): what the platform's
  * staff would do, as plain calls under /staff/ (GET or POST, query or form parameters), answered in
  * the same {"success", "message", "result"} envelope. They let runs and tests drive and read the
- * state: assign orders, review registrations, credit balances, lock couriers, publish an update,
+ * state: add a courier account, assign orders, review registrations, credit balances, lock
+ * couriers, publish an update,
  * read the SMS a phone got.
  */
 package standin.server;
@@ -85,6 +86,28 @@ final class StaffCalls {
 					c.put("netSiteId", s.netSite(Store.toLong(p.get("netSiteId"), -1)).getLongValue("id"));
 				}
 			}
+			return view(s, c);
+		}
+		case "addCourier": {
+			String mobile = p.get("mobile");
+			if (mobile == null || s.courierByMobile(mobile) != null) {
+				throw new Store.Fail("mobile 为空或已有此快递员");
+			}
+			JSONObject c = new JSONObject(new LinkedHashMap<String, Object>());
+			c.put("id", s.newId());
+			c.put("mobile", mobile);
+			c.put("username", mobile);
+			c.put("password", p.getOrDefault("password", "123456"));
+			c.put("realname", p.getOrDefault("realname", ""));
+			c.put("gender", "");
+			c.put("checkStatus", 0); // not activated until the courier registers in the app
+			c.put("locked", 0);
+			c.put("workFlag", 0);
+			c.put("version", 0);
+			c.put("netSiteId", s.netSite(Store.toLong(p.get("netSiteId"), 2)).getLongValue("id"));
+			c.put("regInfo", null);
+			c.put("bankCard", null);
+			s.couriers.add(c);
 			return view(s, c);
 		}
 		case "credit": {

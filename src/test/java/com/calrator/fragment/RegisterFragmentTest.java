@@ -2,12 +2,14 @@ package com.calrator.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.calrator.AppDriver;
 import com.calrator.AppTestRunner;
 import com.calrator.NewCourier;
 import com.calrator.app.Config;
 import com.calrator.aty.AtyCompleteInfo;
+import com.calrator.aty.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +57,23 @@ public class RegisterFragmentTest {
 		driver.waitFor(AtyCompleteInfo.class);
 		assertEquals("注册成功,请完善信息", NewCourier.toast(driver));
 		assertEquals("13900005555", Config.getCachedPhoneNum(driver.app));
+	}
+
+	@Test
+	public void anAccountThePlatformAddedIsActivatedByRegisteringThenLogsIn() throws Exception {
+		AppDriver.staff("addCourier", "mobile", "13900006666", "password", "abc123");
+		AppDriver driver = new AppDriver().start();
+		driver.click("index_order_layout").waitFor(LoginMainFragment.class);
+		NewCourier.login(driver, "13900006666", "abc123");
+		driver.waitFor("该用户没有激活");
+		driver.click("register_layout").type("et_register_mobile", "13900006666");
+		driver.click("bt_register_get_code").waitFor("59秒");
+		driver.type("et_register_code", AppDriver.smsCode("13900006666"))
+				.type("et_register_password", "xyz789")
+				.type("et_register_confirm_password", "xyz789").click("bt_register");
+		driver.waitFor("注册成功,请登录");
+		assertTrue(driver.view("et_login_phone").isShown());
+		NewCourier.login(driver, "13900006666", "xyz789");
+		driver.waitFor(MainActivity.class);
 	}
 }
