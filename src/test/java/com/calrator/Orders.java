@@ -70,14 +70,6 @@ public final class Orders {
 		return ((AdapterView<?>) d.view(list)).getAdapter().getCount();
 	}
 
-	/** Drags the list by dy (up: negative) until the text shows (a row, a toast), or else it has the rows. */
-	public static void pull(AppDriver d, String list, int dy, String text, int rows) {
-		for (int i = 0; i < 8 && !(text != null ? d.shows(text) : rows(d, list) == rows); i++) {
-			d.drag(list, 0, dy);
-			d.idle(800);
-		}
-	}
-
 	/** The server can't be reached (the phone has no network), or can again. */
 	public static void offline(boolean off) {
 		BaseRequest.baseURL = off ? "http://127.0.0.1:1/" : AppDriver.serverRoot();

@@ -20,10 +20,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * The device's camera under Robolectric (a shadow of android.hardware.Camera, given with
- * {@code @Config(shadows = StandInCamera.class)}): takePicture hands the JPEG of a photo of a
- * parcel (Robolectric's own camera hands an empty array), and {@link #showBarcode} holds a barcode
- * before the lens, so the camera hands a preview frame of it to its preview callback.
+ * The device's camera under Robolectric (a shadow of android.hardware.Camera, registered in
+ * robolectric.properties): takePicture hands the JPEG of a photo of a parcel (Robolectric's own
+ * camera hands an empty array), and {@link #showBarcode} holds a barcode before the lens, so the
+ * camera hands a preview frame of it to its preview callback.
  */
 @Implements(Camera.class)
 public class StandInCamera extends ShadowCamera {

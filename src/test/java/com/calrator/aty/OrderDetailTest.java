@@ -23,11 +23,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 /** An order's detail: opening it, calls, the map, the waybill number by scan, changing it, printing. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = StandInCamera.class)
 public class OrderDetailTest {
 	private static final String OWN = "13800000001";
 	private static final String OTHER = "13800000002";

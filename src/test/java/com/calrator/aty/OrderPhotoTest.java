@@ -31,12 +31,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** An order's photos and price. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = StandInCamera.class)
 public class OrderPhotoTest {
 	private static final String COURIER = "13800000001";
 

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class OrderListsTest {
 	private static final String COURIER = "13800000001";
+	private static final String PENDING = "pull_to_refreshview";
+	private static final String DONE = "pull_to_refresh_view_history";
 
 	@BeforeClass
 	public static void here() {
@@ -53,13 +55,13 @@ public class OrderListsTest {
 		assertEquals(20, Orders.rows(d, "my_order_lv"));
 		assertEquals("22", d.text("tv_alert_number"));
 		assertEquals("22", d.text("item_count"));
-		Orders.pull(d, "my_order_lv", -1500, null, 22);
+		d.pull(PENDING, false).idle(1000);
 		assertEquals(22, Orders.rows(d, "my_order_lv"));
-		Orders.pull(d, "my_order_lv", -1500, "没有更多订单", 0);
+		d.pull(PENDING, false).waitFor("没有更多订单");
 		assertEquals(22, Orders.rows(d, "my_order_lv"));
 
 		Orders.assign(COURIER, "fromAddress", "新来路9号");
-		Orders.pull(d, "my_order_lv", 1500, "新来路9号", 0);
+		d.pull(PENDING, true).waitFor("新来路9号");
 		assertEquals(20, Orders.rows(d, "my_order_lv"));
 		assertEquals("23", d.text("tv_alert_number"));
 		assertEquals("23", d.text("item_count"));
@@ -73,16 +75,16 @@ public class OrderListsTest {
 		try {
 			// the first load caches nothing
 			Orders.offline(true);
-			Orders.pull(d, "my_order_lv", 1500, "网络连接失败，请检查您的网络", 0);
+			d.pull(PENDING, true).waitFor("网络连接失败，请检查您的网络");
 			assertEquals(0, Orders.rows(d, "my_order_lv"));
 			assertEquals(View.VISIBLE, d.view("no_order_tip_layout").getVisibility());
 
 			Orders.offline(false);
-			Orders.pull(d, "my_order_lv", 1500, null, 2);
+			d.pull(PENDING, true).idle(1000);
 			Orders.assign(COURIER, "fromAddress", "后来路3号");
 			Orders.offline(true);
 			d.toasts.clear();
-			Orders.pull(d, "my_order_lv", 1500, "网络连接失败，请检查您的网络", 0);
+			d.pull(PENDING, true).waitFor("网络连接失败，请检查您的网络");
 			assertEquals(2, Orders.rows(d, "my_order_lv"));
 			assertTrue(d.shows("建国路2号"));
 			assertFalse(d.shows("后来路3号"));
@@ -100,12 +102,12 @@ public class OrderListsTest {
 		AppDriver d = Orders.login(COURIER);
 		d.drag("my_order_view_pager", -600, 0);
 		assertEquals(10, Orders.rows(d, "lv_my_order_history"));
-		Orders.pull(d, "lv_my_order_history", -1500, null, 12);
+		d.pull(DONE, false).idle(1000);
 		assertEquals(12, Orders.rows(d, "lv_my_order_history"));
-		Orders.pull(d, "lv_my_order_history", -1500, "沒有更多已完成订单", 0);
+		d.pull(DONE, false).waitFor("沒有更多已完成订单");
 		try {
 			Orders.offline(true);
-			Orders.pull(d, "lv_my_order_history", 1500, "网络连接失败，请检查您的网络", 0);
+			d.pull(DONE, true).waitFor("网络连接失败，请检查您的网络");
 			assertEquals(10, Orders.rows(d, "lv_my_order_history"));
 			assertTrue(d.shows("已完成路12号"));
 		} finally {
