@@ -312,8 +312,13 @@ final class AppCalls {
 		case "problemExpress/getSMS":
 			courier();
 			return s.defaultProblemSms;
-		case "problemExpress/listProblems":
-			return Store.page(Store.newestFirst(s.problems, courier().getLongValue("id")), p, "problemId");
+		case "problemExpress/listProblems": {
+			List<JSONObject> mine = Store.newestFirst(s.problems, courier().getLongValue("id"));
+			if (mine.isEmpty()) {
+				throw new Store.Fail("暂无短信记录"); // none at all; an empty later page is no failure
+			}
+			return Store.page(mine, p, "problemId");
+		}
 		case "problemExpress/sendProblemSMS": {
 			JSONObject c = courier();
 			List<String> to = Store.receivers(p.get("mobile"));

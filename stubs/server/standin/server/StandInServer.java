@@ -1,9 +1,9 @@
 /*
  * Stand-in for the courier app's backend server, which can't be had: a small HTTP server on
  * 127.0.0.1 that answers every call the app makes from real state (see Store, AppCalls,
- * StaffCalls), serves the uploaded photos under /images/, the update descriptor the app reads and
- * the APK it names. Every request and every SMS it "sends" is written to System.out, so a person can
- * read a code and type it.
+ * StaffCalls), serves the uploaded photos under /images/, company logos under /logos/, the update
+ * descriptor the app reads and the APK it names. Every request and every SMS it "sends" is written
+ * to System.out, so a person can read a code and type it.
  *
  * Start: mvn -q compile exec:java  (port: first argument, else -Dstandin.port, else 8089), or
  * StandInServer.start(0) in-process on a free port.
@@ -15,6 +15,9 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,6 +32,8 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -48,6 +53,7 @@ public class StandInServer {
 		http.setExecutor(pool);
 		http.createContext("/", this::handle);
 		http.start();
+		store.root = "http://127.0.0.1:" + getPort() + "/";
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -159,6 +165,9 @@ public class StandInServer {
 						+ tag("displayMessage", u.getString("displayMessage")) + "</update>\n")
 						.getBytes(StandardCharsets.UTF_8);
 				type = "text/xml; charset=utf-8";
+			} else if (path.startsWith("logos/")) {
+				bytes = logo();
+				type = "image/png";
 			} else if (path.endsWith("update/" + u.getString("apkName"))) {
 				bytes = new byte[APK_SIZE]; // a made-up package, so a download shows progress
 				new Random(u.getLongValue("versionCode")).nextBytes(bytes);
@@ -174,6 +183,18 @@ public class StandInServer {
 			send(ex, 200, type, bytes);
 		}
 		return true;
+	}
+
+	/** An express company's logo: a plain orange badge. */
+	private static byte[] logo() throws IOException {
+		BufferedImage image = new BufferedImage(96, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0xFF8800));
+		g.fillRect(0, 0, 96, 48);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	private static String tag(String name, String text) {

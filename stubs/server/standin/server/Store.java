@@ -46,6 +46,8 @@ final class Store {
 	final Map<Long, JSONObject> netSites = new LinkedHashMap<>();
 	long defaultNetSiteId;
 	String defaultProblemSms;
+	/** This server's root URL, which relative logo paths are served under. */
+	String root = "";
 	JSONObject update;
 	final List<JSONObject> couriers = new ArrayList<>();
 	final List<JSONObject> orders = new ArrayList<>();
@@ -159,6 +161,7 @@ final class Store {
 		JSONObject company = companies.get(site.getLong("expressCompanyId"));
 		JSONObject s = pick(site, "id", "name", "code", "address");
 		JSONObject ec = pick(company, "id", "name", "logUrl");
+		ec.put("logUrl", company.getString("logUrl").isEmpty() ? "" : root + company.getString("logUrl"));
 		ec.put("appLogUrl", company.get("applogoUrl"));
 		s.put("expressCompany", ec);
 		v.put("netSite", s);
@@ -340,7 +343,9 @@ final class Store {
 		List<String> r = new ArrayList<>();
 		if (list != null) {
 			for (String s : list.replace("[", "").replace("]", "").split(",")) {
-				if (!s.trim().isEmpty()) {
+				if (!s.trim().isEmpty() && !s.trim().matches("1\\d{10}")) {
+					throw new Fail("手机号不正确: " + s.trim()); // no SMS can go to it
+				} else if (!s.trim().isEmpty()) {
 					r.add(s.trim());
 				}
 			}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -43,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the part of Android for the app under Robolectric: starts the launcher activity, keeps
@@ -62,6 +65,8 @@ public class AppDriver {
 			new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<Activity, IntentForResult> requests = new HashMap<Activity, IntentForResult>();
 	private final Map<Activity, Activity> requestCallers = new HashMap<Activity, Activity>();
+	private IntentForResult outsideRequest;
+	private Activity outsideCaller;
 	private final Map<String, ServiceController<? extends Service>> services =
 			new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
@@ -69,6 +74,8 @@ public class AppDriver {
 	public AppDriver() {
 		// The app's clock reads the calendar time of this machine, as a device's would.
 		SystemClock.setCurrentTimeMillis(new Date().getTime());
+		// Its external storage (the SD card) is mounted, as a phone's is.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** The root of the server the app talks to. */
@@ -188,19 +195,25 @@ public class AppDriver {
 
 	// ---- finding and using views ----
 
-	/** The shown view with that id name (app ids first, then android ids), topmost window first. */
+	/**
+	 * The shown view with that id name (app ids first, then android ids), topmost window first;
+	 * "name#N" is the N-th such view (from 1) in that window, e.g. the N-th row of a list.
+	 */
 	public View view(String idName) {
 		settle();
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		int nth = idName.contains("#") ? Integer.parseInt(idName.replaceFirst(".*#", "")) : 1;
+		String name = idName.replaceFirst("#.*", "");
+		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		if (id == 0) {
-			id = app.getResources().getIdentifier(idName, "id", "android");
+			id = app.getResources().getIdentifier(name, "id", "android");
 		}
 		if (id != 0) {
 			List<View> roots = windows();
 			for (int i = roots.size() - 1; i >= 0; i--) {
-				View v = find(roots.get(i), id, null);
-				if (v != null) {
-					return v;
+				List<View> found = new ArrayList<View>();
+				findAll(roots.get(i), id, found);
+				if (found.size() >= nth) {
+					return found.get(nth - 1);
 				}
 			}
 		}
@@ -251,6 +264,20 @@ public class AppDriver {
 		AdapterView<?> list = (AdapterView<?>) view(listIdName);
 		View child = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(child, position, list.getItemIdAtPosition(position));
+		idle(stepMillis);
+		return this;
+	}
+
+	/**
+	 * The other app answers the last intent started for result, as its screen closes: resultCode
+	 * and data go to the caller's onActivityResult.
+	 */
+	public AppDriver answer(int resultCode, Intent data) {
+		if (outsideRequest == null) {
+			throw new AssertionError("no intent for another app waits for a result\n" + screen());
+		}
+		shadowOf(outsideCaller).callOnActivityResult(outsideRequest.requestCode, resultCode, data);
+		outsideRequest = null;
 		idle(stepMillis);
 		return this;
 	}
@@ -338,6 +365,16 @@ public class AppDriver {
 		return null;
 	}
 
+	private static void findAll(View v, int id, List<View> found) {
+		if (v.isShown() && v.getId() == id) {
+			found.add(v);
+		} else if (v.isShown() && v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				findAll(((ViewGroup) v).getChildAt(i), id, found);
+			}
+		}
+	}
+
 	private void dump(View v, String indent, StringBuilder out) {
 		if (!v.isShown()) {
 			return;
@@ -375,6 +412,10 @@ public class AppDriver {
 		while (changed) {
 			changed = startActivities() | finishActivities() | runServices();
 		}
+		if (top() != null) {
+			// getCurrentFocus() answers the view that has the focus in the window, as on a device.
+			shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
+		}
 		List<Toast> shown = shadowOf(app).getShownToasts();
 		while (toasts.size() < shown.size()) {
 			String t = toastText(shown.get(toasts.size()));
@@ -397,6 +438,8 @@ public class AppDriver {
 				|| !intent.getComponent().getPackageName().equals(app.getPackageName())) {
 			outside.add(intent);
 			System.out.println("[intent] " + intent);
+			outsideRequest = next.requestCode >= 0 ? next : null;
+			outsideCaller = caller;
 			return true;
 		}
 		Class<? extends Activity> cls = activityClass(intent);
@@ -506,24 +549,16 @@ public class AppDriver {
 		}
 	}
 
+	/** The text Robolectric's toast shadow keeps (makeText and setText write it there). */
 	private static String toastText(Toast toast) {
 		try {
-			Field f = Toast.class.getDeclaredField("mText");
+			Field f = ShadowToast.class.getDeclaredField("text");
 			f.setAccessible(true);
-			if (f.get(toast) != null) {
-				return f.get(toast).toString();
-			}
+			Object text = f.get(shadowOf(toast));
+			return text == null ? "" : text.toString();
 		} catch (Exception e) {
-			// older layouts keep the text in the view only
+			throw new RuntimeException(e);
 		}
-		View v = toast.getView();
-		if (v != null) {
-			TextView t = (TextView) (v instanceof TextView ? v : find(v, android.R.id.message, null));
-			if (t != null) {
-				return t.getText().toString();
-			}
-		}
-		return "";
 	}
 
 	private static String name(Activity a) {

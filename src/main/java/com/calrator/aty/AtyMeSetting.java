@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -395,7 +396,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 					progress.dismiss();
 					// The download is installed only after the signature check passes. Otherwise
 					// the file is deleted so a rejected package is not left on storage.
-					if (isSignedLikeThisApp(t)) {
+					if (isSignedLikeThisApp(AtyMeSetting.this, t)) {
 						install(t);
 					} else {
 						t.delete();
@@ -414,20 +415,20 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 	 * signature array matches the installed one exactly, in the same order. A null file, an
 	 * unparsable archive, missing signatures or a lookup failure all give false.
 	 */
-	private boolean isSignedLikeThisApp(File apk) {
+	static boolean isSignedLikeThisApp(Context context, File apk) {
 		if (apk == null || !apk.isFile()) {
 			return false;
 		}
-		PackageManager pm = getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(),
 				PackageManager.GET_SIGNATURES);
 		if (archive == null || archive.signatures == null
 				|| archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
+				|| !context.getPackageName().equals(archive.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo installed = pm.getPackageInfo(getPackageName(),
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			return installed.signatures != null
 					&& Arrays.equals(installed.signatures, archive.signatures);

@@ -3,8 +3,6 @@ package com.calrator.aty;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,7 +21,6 @@ import com.calrator.util.NetVersionUpdate;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
-import java.util.Arrays;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -109,7 +106,7 @@ public class AtyNotificationUpdate extends Activity {
 				@Override
 				public void onSuccess(File t) {
 					super.onSuccess(t);
-					if (isSignedLikeThisApp(t)) {
+					if (AtyMeSetting.isSignedLikeThisApp(AtyNotificationUpdate.this, t)) {
 						install(t);
 					} else {
 						t.delete();
@@ -134,32 +131,6 @@ public class AtyNotificationUpdate extends Activity {
 	private void downloadFinished() {
 		MyApplication.getInstance().setDownload(false);
 		finish();
-	}
-
-	/**
-	 * Same check as the settings screen: the APK must carry this app's package name and exactly
-	 * its signatures.
-	 */
-	private boolean isSignedLikeThisApp(File apk) {
-		if (apk == null || !apk.isFile()) {
-			return false;
-		}
-		PackageManager pm = getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(),
-				PackageManager.GET_SIGNATURES);
-		if (archive == null || archive.signatures == null
-				|| archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			PackageInfo installed = pm.getPackageInfo(getPackageName(),
-					PackageManager.GET_SIGNATURES);
-			return installed.signatures != null
-					&& Arrays.equals(installed.signatures, archive.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 
 	private void install(File t) {

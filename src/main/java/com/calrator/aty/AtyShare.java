@@ -450,6 +450,7 @@ public class AtyShare extends Activity implements BaseDAOListener {
 		if (dao.equals(sendShareSmsDAO)) {
 			pd.dismiss();
 			bt_share_send_msg.setEnabled(true);
+			lists.clear();
 			Tools.showTextToast(this, dao.getErrorMessage());
 
 		}

@@ -152,9 +152,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Bas
             });
 
         } else {
-            getCourierInfo();
             courierId = Config.getCachedCourierId(getActivity());
             mobile = Config.getCachedPhoneNum(getActivity());
+            getCourierInfo();
 			lay_me_no_login.setVisibility(View.GONE);
 			lay_personal_login.setVisibility(View.VISIBLE);
 

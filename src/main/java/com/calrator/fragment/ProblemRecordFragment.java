@@ -196,8 +196,8 @@ public class ProblemRecordFragment extends BaseFragment implements
 				msg.what = LOADMORE;
 				msg.obj = problemExpressList;
 				msg.sendToTarget();
-			} else {
-				mHandler.obtainMessage(FAIL_SEND_SMS_RECORD);
+			} else if (sendsmsList.size() == 0) {
+				mHandler.obtainMessage(FAIL_SEND_SMS_RECORD).sendToTarget();
 			}
 		}
 	}

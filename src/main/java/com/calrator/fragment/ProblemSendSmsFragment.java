@@ -260,6 +260,8 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 		reccordAdapter.clear();
 		reccordAdapter.addAll(problemExpressList);
 		lv_send_problem_record_send.setAdapter(reccordAdapter);
+		tv_recently.setVisibility(View.VISIBLE);
+		lv_send_problem_record_send.setVisibility(View.VISIBLE);
 		// Requires a non-empty list; both callers pass it only when at least one record exists.
 		edit_problem_reson_send_msg_content.setHint(problemExpressList.get(0).getSmsContent());
 		
@@ -504,14 +506,13 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 			pd.dismiss();
 			pd = null;
 			ProblemFragment.problemFragmentFlag="problemRecord";
-			// smsCountForDay still holds the count used before this send; adding the recipients
-			// and subtracting from 30 turns it into the count remaining, e.g. 12 used plus 3 sent
-			// gives 15 used, so 15 remain.
+			// smsCountForDay holds the count used before this send; adding the recipients keeps it
+			// the count used, and 30 minus it remains, e.g. 12 used plus 3 sent gives 15 used, so
+			// 15 remain.
 			smsCountForDay+=lists.size();
-			smsCountForDay=SEND_SMS_FOR_EVERYDAY-smsCountForDay;
-			if (smsCountForDay>0) 
+			if (SEND_SMS_FOR_EVERYDAY-smsCountForDay>0) 
 			{
-				Message msg = mHandler.obtainMessage(TYPE_SMS_COUNT_DAY, smsCountForDay);
+				Message msg = mHandler.obtainMessage(TYPE_SMS_COUNT_DAY, SEND_SMS_FOR_EVERYDAY-smsCountForDay);
 				msg.sendToTarget();
 			}else {
 				mHandler.obtainMessage(TYPE_NO_SMS_COUNT_DAY).sendToTarget();
