@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +102,11 @@ public class AppDriver {
 		}
 		in.close();
 		return new JSONObject(body.toString());
+	}
+
+	/** The newest SMS code the server sent to that mobile. */
+	public static String smsCode(String mobile) throws Exception {
+		return staff("sms", "mobile", mobile).getJSONArray("result").getJSONObject(0).getString("code");
 	}
 
 	/** Starts the app from its launcher icon. */
@@ -259,6 +266,31 @@ public class AppDriver {
 		throw new AssertionError("nothing to click shows \"" + text + "\"\n" + screen());
 	}
 
+	/**
+	 * Pulls the view (a pull-to-refresh view) down at the top of its list, or up at its end: the
+	 * list is flung to that end first, then a finger drags 600dp across the view.
+	 */
+	public AppDriver pull(String idName, boolean down) {
+		View v = view(idName);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (((ViewGroup) v).getChildAt(i) instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) ((ViewGroup) v).getChildAt(i);
+				list.setSelection(down ? 0 : list.getCount() - 1);
+				idle(stepMillis);
+			}
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		float step = (down ? 20 : -20) * v.getResources().getDisplayMetrics().density;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 30; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, y + 30 * step, 0));
+		idle(stepMillis);
+		return this;
+	}
+
 	/** Clicks item position of the list (an AdapterView) with that id name. */
 	public AppDriver clickItem(String listIdName, int position) {
 		AdapterView<?> list = (AdapterView<?>) view(listIdName);
@@ -410,10 +442,11 @@ public class AppDriver {
 	public void settle() {
 		boolean changed = true;
 		while (changed) {
-			changed = startActivities() | finishActivities() | runServices();
+			// Starts first: an activity may start the next and finish while it is being created.
+			changed = startActivities() || finishActivities() || runServices();
 		}
 		if (top() != null) {
-			// getCurrentFocus() answers the view that has the focus in the window, as on a device.
+			// Robolectric's activity keeps a current focus of its own; a device's is its window's.
 			shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
 		}
 		List<Toast> shown = shadowOf(app).getShownToasts();
@@ -549,16 +582,25 @@ public class AppDriver {
 		}
 	}
 
-	/** The text Robolectric's toast shadow keeps (makeText and setText write it there). */
 	private static String toastText(Toast toast) {
 		try {
+			// Robolectric's Toast.makeText and setText keep the text in the toast's shadow.
 			Field f = ShadowToast.class.getDeclaredField("text");
 			f.setAccessible(true);
-			Object text = f.get(shadowOf(toast));
-			return text == null ? "" : text.toString();
+			if (f.get(Shadow.extract(toast)) != null) {
+				return f.get(Shadow.extract(toast)).toString();
+			}
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			// older layouts keep the text in the view only
 		}
+		View v = toast.getView();
+		if (v != null) {
+			TextView t = (TextView) (v instanceof TextView ? v : v.findViewById(android.R.id.message));
+			if (t != null) {
+				return t.getText().toString();
+			}
+		}
+		return "";
 	}
 
 	private static String name(Activity a) {

@@ -14,6 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.calrator.net.base.BaseRequest;
+
 /**
  * Not a test: the start command. It starts the stand-in server and the app as Android would
  * (MyApplication, then the launcher MainActivity), keeps the main looper running at real pace,
@@ -22,13 +24,15 @@ import cn.jpush.android.api.JPushInterface;
  * mvn -q test -Dtest=RunApp -Drun.steps="click:index_me_layout;type:et_login_mobile=13800000001"
  *
  * Steps, separated by ";": click:ID (ID#N: the N-th shown view of that id), text:LABEL (clicks
- * what shows that text), type:ID=TEXT,
- * item:LISTID=POSITION, back, wait:SECONDS, staff:CALL?k=v&k=v (a staff call of the stand-in
- * server), push:TITLE|MESSAGE|EXTRAS (the push server delivers a custom message),
- * answer:URI (the other app, e.g. the contacts picker, answers the last intent started for result
- * with OK and that data; "answer:" alone cancels),
- * launch (the app's icon is tapped again, e.g. after it was closed),
- * activity:CLASS (starts that activity instead of the launcher; first step only).
+ * what shows that text), type:ID=TEXT
+ * (a TEXT "sms:MOBILE" types the newest code the server sent to that mobile),
+ * item:LISTID=POSITION, pull:ID=down|up (a finger drags the list down or up), back,
+ * launch (the launcher icon is tapped again), wait:SECONDS, staff:CALL?k=v&k=v (a staff call
+ * of the stand-in server),
+ * push:TITLE|MESSAGE|EXTRAS (the push server delivers a custom message), offline (the network
+ * is gone from here on), answer:URI (the other app, e.g. the contacts picker, answers the last
+ * intent started for result with OK and that data; "answer:" alone cancels), activity:CLASS
+ * (starts that activity instead of the launcher; first step only).
  * -Drun.pace=SECONDS is the time run after each step (default 2). -Drun.contacts=NAME=NUMBER,...
  * are the phone's contacts; the n-th is content://com.android.contacts/contacts/n.
  */
@@ -78,17 +82,24 @@ public class RunApp {
 		} else if (kind.equals("text")) {
 			driver.clickText(arg);
 		} else if (kind.equals("type")) {
-			driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			String text = arg.substring(arg.indexOf('=') + 1);
+			driver.type(arg.substring(0, arg.indexOf('=')),
+					text.startsWith("sms:") ? AppDriver.smsCode(text.substring(4)) : text);
 		} else if (kind.equals("item")) {
 			driver.clickItem(arg.substring(0, arg.indexOf('=')),
 					Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 		} else if (kind.equals("answer")) {
 			driver.answer(arg.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
 					arg.isEmpty() ? null : new Intent(null, Uri.parse(arg)));
-		} else if (kind.equals("launch")) {
-			driver.start();
+		} else if (kind.equals("pull")) {
+			driver.pull(arg.substring(0, arg.indexOf('=')), arg.endsWith("=down"));
+		} else if (kind.equals("offline")) {
+			BaseRequest.baseURL = "http://127.0.0.1:1/";
+			BaseRequest.updateURL = BaseRequest.settingUpdateURL = BaseRequest.baseURL + "update.xml";
 		} else if (kind.equals("back")) {
 			driver.back();
+		} else if (kind.equals("launch")) {
+			driver.start();
 		} else if (kind.equals("wait")) {
 			driver.idle((long) (Double.parseDouble(arg) * 1000));
 		} else if (kind.equals("staff")) {
@@ -109,7 +120,7 @@ public class RunApp {
 		System.out.println("[run] after " + after + ":");
 		System.out.print(driver.screen());
 		if (driver.top() == null) {
-			return; // the app is closed: nothing to draw
+			return; // the app was closed
 		}
 		File png = driver.screenshot(new File(System.getProperty("run.out", "target/run"),
 				String.format("%02d.png", n)));

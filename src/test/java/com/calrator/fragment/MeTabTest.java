@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.calrator.AppDriver;
 import com.calrator.AppTestRunner;
 import com.calrator.LoggedIn;
+import com.calrator.NewCourier;
 import com.calrator.app.R;
 import com.calrator.aty.AtyCompleteInfo;
 import com.calrator.aty.AtyWaitCheck;
@@ -27,18 +28,11 @@ public class MeTabTest {
 		AppDriver driver = new AppDriver().start();
 		driver.click("index_me_layout");
 		assertTrue(driver.shows("您还未登录，点击登录"));
-		driver.click("lay_me_no_login").click("register_layout");
-		driver.type("et_register_mobile", "13900001111").click("bt_register_get_code");
-		driver.idle(500);
-		String code = AppDriver.staff("sms", "mobile", "13900001111").getJSONArray("result")
-				.getJSONObject(0).getString("code");
-		driver.type("et_register_code", code).type("et_register_password", "123456")
-				.type("et_register_confirm_password", "123456").click("bt_register");
-		driver.waitFor(AtyCompleteInfo.class);
+		NewCourier.register(driver, "13900001111", "123456");
 		driver.click("complete_back").waitFor(MainActivity.class);
 		driver.click("index_me_layout").click("lay_me_no_login");
-		driver.type("et_login_phone", "13900001111").type("et_login_password", "123456");
-		driver.click("bt_login").waitFor(AtyCompleteInfo.class);
+		NewCourier.login(driver, "13900001111", "123456");
+		driver.waitFor(AtyCompleteInfo.class);
 		driver.click("complete_back").waitFor(MainActivity.class);
 
 		driver.click("index_me_layout");
@@ -47,10 +41,7 @@ public class MeTabTest {
 		assertEquals(View.GONE, driver.top().findViewById(R.id.text_personal_name).getVisibility());
 
 		driver.click("index_order_layout").waitFor(AtyCompleteInfo.class);
-		driver.type("et_input_name", "王五").click("frame_select_company").clickItem("lv_pop_window", 0);
-		driver.type("et_input_net_name", "城北网点").type("et_input_net_address", "北京路1号")
-				.type("et_input_net_phone", "010-88881234").click("bt_complete_confirm");
-		driver.waitFor(AtyWaitCheck.class);
+		NewCourier.complete(driver, "王五");
 		driver.click("aty_check_back").waitFor(MainActivity.class);
 		driver.click("index_me_layout");
 		assertEquals("王五", driver.text("text_personal_name"));
