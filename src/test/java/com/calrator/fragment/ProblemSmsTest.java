@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrator.AppDriver;
 import com.calrator.AppTestRunner;
 import com.calrator.LoggedIn;
 import com.calrator.aty.AtyTransparent;
+import com.calrator.net.base.BaseRequest;
 import com.calrator.net.dao.ProblenResaonSendSmsDAO;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,14 +34,20 @@ import org.robolectric.annotation.Config;
 public class ProblemSmsTest {
 	private static final String MSG1 = "您好，您的快递地址不详，请回电联系快递员";
 
-	/** SMS the same courier sent today from another phone, one per receiver. */
-	private static void sentElsewhere(AppDriver driver, int receivers, String text) {
+	/** SMS the same courier sends from another phone, one per receiver, before the app starts. */
+	private static void sentElsewhere(int receivers, String text) {
 		List<String> to = new ArrayList<String>();
 		for (int i = 0; i < receivers; i++) {
 			to.add("137000000" + (10 + i));
 		}
 		new ProblenResaonSendSmsDAO().startRequest("1", to.toString(), text);
-		driver.idle(300);
+	}
+
+	private static void waitRows(AppDriver driver, String list, int rows) {
+		for (int i = 0; ((ListView) driver.view(list)).getAdapter().getCount() != rows; i++) {
+			assertTrue(list + " never held " + rows + " rows\n" + driver.screen(), i < 200);
+			driver.idle(50);
+		}
 	}
 
 	@Test
@@ -84,7 +93,7 @@ public class ProblemSmsTest {
 
 	@Test
 	public void aSendPastTheFreeQuotaIsRefusedAndTheLastFreeOnesGo() throws Exception {
-		sentElsewhere(new AppDriver(), 28, MSG1);
+		sentElsewhere(28, MSG1);
 		AppDriver driver = LoggedIn.courier("13800000001", "index_problem_layout");
 		assertEquals("您今天还有2 条免费短信", driver.text("tv_problem_send_alert"));
 		driver.type("edit_problem_reson_send_msg_content", "请回电");
@@ -98,6 +107,31 @@ public class ProblemSmsTest {
 		driver.click("bt_problem_send_msg").waitFor("发送短信成功！");
 		driver.waitFor("您今天还有0 条免费短信");
 		assertFalse(driver.view("bt_problem_send_msg").isEnabled());
+	}
+
+	@Test
+	public void historyPullsForMoreAndAfreshAndKeepsACopyForOffline() throws Exception {
+		String pull = "history_record_sendsms_pull_to_refreshview";
+		for (int i = 0; i < 25; i++) {
+			sentElsewhere(1, "第" + i + "条");
+		}
+		AppDriver driver = LoggedIn.courier("13800000001", "index_problem_layout");
+		driver.click("bt_problem_histoty");
+		waitRows(driver, "problem_record_lv", 20);
+		driver.pull(pull, false);
+		waitRows(driver, "problem_record_lv", 25);
+		driver.pull(pull, false).waitFor("没有更多数据了");
+		driver.pull(pull, true);
+		waitRows(driver, "problem_record_lv", 20);
+		driver.idle(500);
+		assertEquals(1, Collections.frequency(driver.toasts, "没有更多数据了"));
+
+		BaseRequest.baseURL = "http://127.0.0.1:1/";
+		driver.back().back().start();
+		driver.click("index_problem_layout");
+		waitRows(driver, "lv_send_problem_record_send", 3);
+		driver.click("bt_problem_histoty");
+		waitRows(driver, "problem_record_lv", 20);
 	}
 
 	/** Lifecycle callbacks that do nothing unless overridden. */
