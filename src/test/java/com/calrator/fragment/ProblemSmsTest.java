@@ -3,6 +3,7 @@ package com.calrator.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.calrator.AppDriver;
 import com.calrator.AppTestRunner;
 import com.calrator.LoggedIn;
+import com.calrator.app.R;
 import com.calrator.aty.AtyTransparent;
 import com.calrator.net.base.BaseRequest;
 import com.calrator.net.dao.ProblenResaonSendSmsDAO;
@@ -72,6 +74,9 @@ public class ProblemSmsTest {
 		assertEquals("还能输入25 字", driver.text("tv_count_problemSms"));
 		driver.click("bt_problem_send_msg").waitFor("请输入您的电话号码");
 		driver.type("et_problem_send_phone", "13900000001").type("et_problem_send_phone#2", "1390000");
+		driver.click("layout_add_contants");
+		assertEquals(R.drawable.edit_error_bg,
+				shadowOf(driver.view("et_problem_send_phone#2").getBackground()).getCreatedFromResId());
 		driver.click("bt_problem_send_msg").waitFor("您输入的第2个号码不正确");
 		driver.type("et_problem_send_phone#2", "13900000002").click("bt_problem_send_msg");
 		driver.waitFor("发送短信成功！");
@@ -96,6 +101,7 @@ public class ProblemSmsTest {
 		sentElsewhere(28, MSG1);
 		AppDriver driver = LoggedIn.courier("13800000001", "index_problem_layout");
 		assertEquals("您今天还有2 条免费短信", driver.text("tv_problem_send_alert"));
+		driver.click("layout_add_contants").waitFor("请您输入您的电话号码");
 		driver.type("edit_problem_reson_send_msg_content", "请回电");
 		driver.type("et_problem_send_phone", "13900000001").type("et_problem_send_phone#2", "13900000002");
 		driver.type("et_problem_send_phone#3", "13900000003").click("bt_problem_send_msg");
