@@ -15,9 +15,6 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,8 +30,6 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -185,16 +181,10 @@ public class StandInServer {
 		return true;
 	}
 
-	/** An express company's logo: a plain orange badge. */
-	private static byte[] logo() throws IOException {
-		BufferedImage image = new BufferedImage(96, 48, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(new Color(0xFF8800));
-		g.fillRect(0, 0, 96, 48);
-		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		return png.toByteArray();
+	/** An express company's logo: a plain orange badge (a 96x48 PNG). */
+	private static byte[] logo() {
+		return Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAGAAAAAwCAYAAADuFn/PAAAAXElEQVR42u3RMQEAAAjDsMnH9ZDAyZOjBpp0"
+				+ "Uv0VEwAAEAAAAgBAAAAIAAABACAAAAQAgAAAEAAAAgBAAAAIAAABACAAAAQAgAAAEAAAAgBAAAAIAAABACAAAHS3RclupH7m04UAAAAASUVORK5CYII=");
 	}
 
 	private static String tag(String name, String text) {
