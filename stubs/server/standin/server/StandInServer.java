@@ -1,9 +1,9 @@
 /*
  * Stand-in for the courier app's backend server, which can't be had: a small HTTP server on
  * 127.0.0.1 that answers every call the app makes from real state (see Store, AppCalls,
- * StaffCalls), serves the uploaded photos under /images/, the update descriptor the app reads and
- * the APK it names. Every request and every SMS it "sends" is written to System.out, so a person can
- * read a code and type it.
+ * StaffCalls), serves the uploaded photos under /images/, company logos under /logos/, the update
+ * descriptor the app reads and the APK it names. Every request and every SMS it "sends" is written
+ * to System.out, so a person can read a code and type it.
  *
  * Start: mvn -q compile exec:java  (port: first argument, else -Dstandin.port, else 8089), or
  * StandInServer.start(0) in-process on a free port.
@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,6 +49,7 @@ public class StandInServer {
 		http.setExecutor(pool);
 		http.createContext("/", this::handle);
 		http.start();
+		store.root = "http://127.0.0.1:" + getPort() + "/";
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -159,6 +161,9 @@ public class StandInServer {
 						+ tag("displayMessage", u.getString("displayMessage")) + "</update>\n")
 						.getBytes(StandardCharsets.UTF_8);
 				type = "text/xml; charset=utf-8";
+			} else if (path.startsWith("logos/")) {
+				bytes = logo();
+				type = "image/png";
 			} else if (path.endsWith("update/" + u.getString("apkName"))) {
 				bytes = new byte[APK_SIZE]; // a made-up package, so a download shows progress
 				new Random(u.getLongValue("versionCode")).nextBytes(bytes);
@@ -174,6 +179,12 @@ public class StandInServer {
 			send(ex, 200, type, bytes);
 		}
 		return true;
+	}
+
+	/** An express company's logo: a plain orange badge (a 96x48 PNG). */
+	private static byte[] logo() {
+		return Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAGAAAAAwCAYAAADuFn/PAAAAXElEQVR42u3RMQEAAAjDsMnH9ZDAyZOjBpp0"
+				+ "Uv0VEwAAEAAAAgBAAAAIAAABACAAAAQAgAAAEAAAAgBAAAAIAAABACAAAAQAgAAAEAAAAgBAAAAIAAABACAAAHS3RclupH7m04UAAAAASUVORK5CYII=");
 	}
 
 	private static String tag(String name, String text) {

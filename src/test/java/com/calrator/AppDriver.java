@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +21,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.calrator.db.MyImagesDBHelper;
+import com.calrator.db.MyOrdersDBHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,6 +49,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,6 +70,8 @@ public class AppDriver {
 			new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<Activity, IntentForResult> requests = new HashMap<Activity, IntentForResult>();
 	private final Map<Activity, Activity> requestCallers = new HashMap<Activity, Activity>();
+	private IntentForResult outsideRequest;
+	private Activity outsideCaller;
 	private final Map<String, ServiceController<? extends Service>> services =
 			new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
@@ -72,6 +79,18 @@ public class AppDriver {
 	public AppDriver() {
 		// The app's clock reads the calendar time of this machine, as a device's would.
 		SystemClock.setCurrentTimeMillis(new Date().getTime());
+		// Its external storage (the SD card) is mounted, as a phone's is.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A new device: the app's database singletons must not outlive an earlier test's app.
+		for (Class<?> c : new Class<?>[] {MyOrdersDBHelper.class, MyImagesDBHelper.class}) {
+			try {
+				Field f = c.getDeclaredField("helper");
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/** The root of the server the app talks to. */
@@ -196,19 +215,25 @@ public class AppDriver {
 
 	// ---- finding and using views ----
 
-	/** The shown view with that id name (app ids first, then android ids), topmost window first. */
+	/**
+	 * The shown view with that id name (app ids first, then android ids), topmost window first;
+	 * "name#N" is the N-th such view (from 1) in that window, e.g. the N-th row of a list.
+	 */
 	public View view(String idName) {
 		settle();
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		int nth = idName.contains("#") ? Integer.parseInt(idName.replaceFirst(".*#", "")) : 1;
+		String name = idName.replaceFirst("#.*", "");
+		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		if (id == 0) {
-			id = app.getResources().getIdentifier(idName, "id", "android");
+			id = app.getResources().getIdentifier(name, "id", "android");
 		}
 		if (id != 0) {
 			List<View> roots = windows();
 			for (int i = roots.size() - 1; i >= 0; i--) {
-				View v = find(roots.get(i), id, null);
-				if (v != null) {
-					return v;
+				List<View> found = new ArrayList<View>();
+				findAll(roots.get(i), id, found);
+				if (found.size() >= nth) {
+					return found.get(nth - 1);
 				}
 			}
 		}
@@ -313,6 +338,20 @@ public class AppDriver {
 		return this;
 	}
 
+	/**
+	 * The other app answers the last intent started for result, as its screen closes: resultCode
+	 * and data go to the caller's onActivityResult.
+	 */
+	public AppDriver answer(int resultCode, Intent data) {
+		if (outsideRequest == null) {
+			throw new AssertionError("no intent for another app waits for a result\n" + screen());
+		}
+		shadowOf(outsideCaller).callOnActivityResult(outsideRequest.requestCode, resultCode, data);
+		outsideRequest = null;
+		idle(stepMillis);
+		return this;
+	}
+
 	/** The back key, to the top dialog if one shows, else to the top activity. */
 	public AppDriver back() {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -403,6 +442,16 @@ public class AppDriver {
 		return null;
 	}
 
+	private static void findAll(View v, int id, List<View> found) {
+		if (v.isShown() && v.getId() == id) {
+			found.add(v);
+		} else if (v.isShown() && v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				findAll(((ViewGroup) v).getChildAt(i), id, found);
+			}
+		}
+	}
+
 	private void dump(View v, String indent, StringBuilder out) {
 		if (!v.isShown()) {
 			return;
@@ -467,6 +516,8 @@ public class AppDriver {
 				|| !intent.getComponent().getPackageName().equals(app.getPackageName())) {
 			outside.add(intent);
 			System.out.println("[intent] " + intent);
+			outsideRequest = next.requestCode >= 0 ? next : null;
+			outsideCaller = caller;
 			return true;
 		}
 		Class<? extends Activity> cls = activityClass(intent);

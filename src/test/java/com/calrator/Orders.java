@@ -2,16 +2,12 @@ package com.calrator;
 
 import android.widget.AdapterView;
 
-import com.calrator.db.MyImagesDBHelper;
-import com.calrator.db.MyOrdersDBHelper;
 import com.calrator.net.base.BaseRequest;
-
-import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** What the order tests share: the device's position, a fresh device, a courier on the order tab. */
+/** What the order tests share: the device's position, a courier on the order tab. */
 public final class Orders {
 	public static final String HERE = "39.9,116.4";
 
@@ -22,15 +18,6 @@ public final class Orders {
 
 	public static void nowhere() {
 		System.clearProperty("standin.location");
-	}
-
-	/** A new device: the app's database helpers are singletons that outlive a test. */
-	public static void freshDevice() throws Exception {
-		for (Class<?> c : new Class<?>[] {MyOrdersDBHelper.class, MyImagesDBHelper.class}) {
-			Field f = c.getDeclaredField("helper");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 	}
 
 	/** Starts the app, logs in through the login screen that the order tab opens, waits for the lists. */

@@ -19,7 +19,6 @@ import com.zh.jqtek.JQ_BT_CTL;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class OrderDetailTest {
 	@AfterClass
 	public static void nowhere() {
 		Orders.nowhere();
-	}
-
-	@Before
-	public void freshDevice() throws Exception {
-		Orders.freshDevice();
 	}
 
 	private static AppDriver openOwn(String... fields) throws Exception {

@@ -27,7 +27,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,6 @@ public class OrderPhotoTest {
 	@AfterClass
 	public static void nowhere() {
 		Orders.nowhere();
-	}
-
-	@Before
-	public void freshDevice() throws Exception {
-		Orders.freshDevice();
 	}
 
 	private static AppDriver open() {

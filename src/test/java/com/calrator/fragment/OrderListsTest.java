@@ -19,7 +19,6 @@ import com.calrator.net.dao.GetInputOrdersNoDao;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class OrderListsTest {
 	@AfterClass
 	public static void nowhere() {
 		Orders.nowhere();
-	}
-
-	@Before
-	public void freshDevice() throws Exception {
-		Orders.freshDevice();
 	}
 
 	@Test
@@ -72,6 +66,7 @@ public class OrderListsTest {
 		Orders.assign(COURIER, "fromAddress", "朝阳路1号");
 		Orders.assign(COURIER, "fromAddress", "建国路2号");
 		AppDriver d = Orders.login(COURIER);
+		d.waitFor("建国路2号");
 		try {
 			// the first load caches nothing
 			Orders.offline(true);
