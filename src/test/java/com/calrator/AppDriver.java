@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.calrator.db.MyImagesDBHelper;
 import com.calrator.db.MyOrdersDBHelper;
+import com.calrator.net.base.BaseRequest;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -196,6 +197,29 @@ public class AppDriver {
 			step();
 		}
 		return top(cls);
+	}
+
+	/** Runs the app until none of its requests is on its way and their replies are handled. */
+	public void waitForReplies() {
+		long end = System.nanoTime() + 15000000000L;
+		while (requestOnItsWay()) {
+			if (System.nanoTime() > end) {
+				throw new AssertionError("a request never came back\n" + screen());
+			}
+			step();
+		}
+		step();
+	}
+
+	private static boolean requestOnItsWay() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().equals(BaseRequest.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public boolean shows(String text) {

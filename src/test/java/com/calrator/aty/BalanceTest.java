@@ -54,11 +54,8 @@ public class BalanceTest {
 			d.waitFor("您当前没有收支明细");
 		} else {
 			waitRows(d, rows);
-			for (int i = 0; d.text("tv_my_balance").equals("可用余额0元"); i++) {
-				assertTrue("no balance came", i < 300);
-				d.idle(50);
-			}
 		}
+		d.waitForReplies();
 		return d;
 	}
 
