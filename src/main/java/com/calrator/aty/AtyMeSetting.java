@@ -397,7 +397,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 					// The download is installed only after the signature check passes. Otherwise
 					// the file is deleted so a rejected package is not left on storage.
 					if (isSignedLikeThisApp(AtyMeSetting.this, t)) {
-						install(t);
+						install(AtyMeSetting.this, t);
 					} else {
 						t.delete();
 						Toast.makeText(AtyMeSetting.this, "安装包校验失败", Toast.LENGTH_LONG).show();
@@ -437,13 +437,13 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 		}
 	}
 
-	private void install(File t) {
+	static void install(Context context, File t) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		intent.addCategory("android.intent.category.DEFAULT");
 		intent.setDataAndType(Uri.fromFile(t),
 				"application/vnd.android.package-archive");
-		startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**

@@ -2,8 +2,6 @@ package com.calrator.aty;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -107,7 +105,7 @@ public class AtyNotificationUpdate extends Activity {
 				public void onSuccess(File t) {
 					super.onSuccess(t);
 					if (AtyMeSetting.isSignedLikeThisApp(AtyNotificationUpdate.this, t)) {
-						install(t);
+						AtyMeSetting.install(AtyNotificationUpdate.this, t);
 					} else {
 						t.delete();
 						Toast.makeText(AtyNotificationUpdate.this, "安装包校验失败", Toast.LENGTH_LONG).show();
@@ -131,14 +129,5 @@ public class AtyNotificationUpdate extends Activity {
 	private void downloadFinished() {
 		MyApplication.getInstance().setDownload(false);
 		finish();
-	}
-
-	private void install(File t) {
-		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.DEFAULT");
-		intent.setDataAndType(Uri.fromFile(t),
-				"application/vnd.android.package-archive");
-		startActivity(intent);
 	}
 }
