@@ -144,9 +144,16 @@ public class AtyWithdrawDeposit extends Activity implements View.OnClickListener
 					.toString())) {
 				Tools.showTextToast(this, "请输入转出金额");
 			} else {
-				float myMoney = Float
-						.parseFloat(et_withdraw_deposit_blance_roll_out
-								.getText().toString());
+				float myMoney;
+				try {
+					myMoney = Float
+							.parseFloat(et_withdraw_deposit_blance_roll_out
+									.getText().toString());
+				} catch (NumberFormatException e) {
+					// e.g. a lone "." that the decimal keyboard lets through
+					Tools.showTextToast(this, "请输入正确的转出金额");
+					break;
+				}
 
 				// An amount of zero and an amount above the loaded balance are both rejected
 				// before moving on.

@@ -178,6 +178,8 @@ public class BalanceTest {
 		assertEquals("请输入转出金额", lastToast(d));
 		d.type("et_withdraw_deposit_blance_roll_out", "0").click("bt_commit_withdraw_deposit");
 		assertEquals("转出金额必须大于0", lastToast(d));
+		d.type("et_withdraw_deposit_blance_roll_out", ".").click("bt_commit_withdraw_deposit");
+		assertEquals("请输入正确的转出金额", lastToast(d));
 		d.type("et_withdraw_deposit_blance_roll_out", "30").click("bt_commit_withdraw_deposit");
 		assertEquals("余额不足", lastToast(d));
 		d.type("et_withdraw_deposit_blance_roll_out", "10.5").click("bt_commit_withdraw_deposit");
