@@ -307,6 +307,7 @@ public class AtyMyBalance extends Activity implements View.OnClickListener,
 			// bank-card submit screen instead.
 			Intent intent = new Intent(mybalanceActivity,
 					AtyWithdrawDeposit.class);
+			bankCard = bankInfoDAO.getBankCard();
 			intent.putExtra("bankCardInfo", bankCard);
 			startActivity(intent);
 		}

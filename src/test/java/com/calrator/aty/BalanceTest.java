@@ -12,6 +12,7 @@ import com.calrator.AppDriver;
 import com.calrator.AppTestRunner;
 import com.calrator.adapter.MyBalanceAdapter;
 import com.calrator.app.R;
+import com.calrator.entity.BankCard;
 import com.calrator.entity.MyBalance;
 import com.calrator.fragment.LoginMainFragment;
 import com.calrator.net.base.BaseRequest;
@@ -206,6 +207,14 @@ public class BalanceTest {
 		assertEquals("处理中", d.text("tv_balance_status1"));
 		assertEquals("-10.50", d.text("tv_balance_money1"));
 		assertEquals("提现到工商银行", d.text("tv_balance_order_detail1"));
+
+		// With a card bound, the withdraw button hands the card to the withdraw screen.
+		d.back();
+		d.waitFor(AtyMyBalance.class);
+		d.click("bt_me_withdraw_deposit");
+		BankCard card = (BankCard) d.waitFor(AtyWithdrawDeposit.class).getIntent()
+				.getSerializableExtra("bankCardInfo");
+		assertEquals("6222020200112233", card.getCardNum());
 	}
 
 	@Test
