@@ -238,6 +238,7 @@ public class AtyMyBalance extends Activity implements View.OnClickListener,
 			if (balances.size() == 0 && handle != 2) {
 				balanceAdapter.setViewFlag(false);
 				lv_my_balance.setBackgroundColor(0xffebebeb);
+				lv_my_balance.setAdapter(balanceAdapter);
 			}
 
 			// Only a non-empty first page replaces the list and the local cache; an empty first
@@ -249,6 +250,7 @@ public class AtyMyBalance extends Activity implements View.OnClickListener,
 				lv_my_balance.setAdapter(balanceAdapter);
 
 				// 单开一个线程，将收支明细往本地里插入
+				final List<MyBalance> page = balances;
 				new Thread() {
 					public void run() {
 						if (db == null) {
@@ -258,8 +260,8 @@ public class AtyMyBalance extends Activity implements View.OnClickListener,
 						// ever holds the most recent first page.
 						db.clearData(courierId);
 
-						for (int i = 0; i < balances.size(); i++) {
-							db.insertBalace(balances.get(i), courierId);
+						for (int i = 0; i < page.size(); i++) {
+							db.insertBalace(page.get(i), courierId);
 						}
 					};
 				}.start();

@@ -143,6 +143,11 @@ public class BalanceTest {
 		} finally {
 			BaseRequest.baseURL = root;
 		}
+
+		// The server holds no records any more: a refresh shows the placeholder in their place.
+		AppDriver.staff("reset");
+		d.pull("aty_my_balance_pull_to_refreshview", true);
+		d.waitFor("您当前没有收支明细");
 	}
 
 	@Test
