@@ -176,13 +176,16 @@ public class AtyCheckBankMobile extends Activity implements View.OnClickListener
 	};
 	/**
 	 * Each call starts its own thread and posts one message per second, carrying 59, 58, ... 0.
-	 * The last message arrives about 60 s after the call.
+	 * The last message arrives about 60 s after the call, or the thread ends once the screen
+	 * finishes.
 	 */
 	public void time(){
+		// No second request and countdown while this one runs; the countdown's end enables it.
+		bt_get_code.setEnabled(false);
 		new Thread(){
 			public void run() {
 				int i = 60;
-				while (i > 0) {
+				while (i > 0 && !isFinishing()) {
 					if(i>0){
 						i--;
 						SystemClock.sleep(1000);

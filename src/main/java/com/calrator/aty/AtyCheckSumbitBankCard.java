@@ -172,10 +172,12 @@ public class AtyCheckSumbitBankCard extends Activity implements View.OnClickList
 	 * 验证码时长
 	 */
 	public void time() {
+		// No second request and countdown while this one runs; the countdown's end enables it.
+		bt_check_bank_get_code.setEnabled(false);
 		new Thread() {
 			public void run() {
 				int i = 60;
-				while (i > 0) {
+				while (i > 0 && !isFinishing()) {
 					if (i > 0) {
 						i--;
 						SystemClock.sleep(1000);

@@ -194,6 +194,9 @@ public class BalanceTest {
 		assertEquals(2, smsCount(CARD_MOBILE));
 
 		// The resent code is a withdrawal code too; a wrong one is refused.
+		d.stepMillis = 1000;
+		d.waitFor("重新获取");
+		d.stepMillis = 50;
 		d.click("bt_get_code");
 		for (int i = 0; smsCount(CARD_MOBILE) < 3; i++) {
 			assertTrue(i < 300);
@@ -244,6 +247,7 @@ public class BalanceTest {
 		assertEquals("请检查您输入的电话号码", lastToast(d));
 		d.type("et_input_check_bank_mobile", CARD_MOBILE).click("bt_check_bank_get_code");
 		d.waitFor("59秒");
+		assertTrue(!d.view("bt_check_bank_get_code").isEnabled());
 		d.click("bt_bank_check_code");
 		assertEquals("验证码不能为空", lastToast(d));
 		d.type("et_input_code", "0000").click("bt_bank_check_code");
@@ -255,6 +259,7 @@ public class BalanceTest {
 		d.stepMillis = 50;
 		View button = d.view("bt_check_bank_get_code");
 		assertEquals(R.drawable.bg_code, shadowOf(button.getBackground()).getCreatedFromResId());
+		assertTrue(button.isEnabled());
 
 		d.type("et_input_code", AppDriver.smsCode(CARD_MOBILE)).click("bt_bank_check_code");
 		d.waitFor("银行卡添加成功");
