@@ -292,9 +292,9 @@ public class AtyCheckBankMobile extends Activity implements View.OnClickListener
 					@Override
 					public void onFail(String message) {
 						pd.dismiss();
-						// The literal string "null" is treated as no server message, and the
-						// generic text is shown instead.
-						if ("null".equals(message)) {
+						// No message (no reply, or none parsed) and the literal string "null"
+						// show the generic text instead.
+						if (message == null || "null".equals(message)) {
 							Tools.showTextToast(AtyCheckBankMobile.this, "提现失败");
 						}else {
 							Toast.makeText(AtyCheckBankMobile.this, message, 2).show();

@@ -65,7 +65,10 @@ public class GetCourierMoney {
 				}, new NetConnection.FailCallback() {
 					@Override
 					public void onFail() {
-
+						// The request did not reach the server or got no reply.
+						if (failCallback != null) {
+							failCallback.onFail(message);
+						}
 					}
 				}, Config.KEY_BALANCE_DEAL, "turnOutCourierCmoney",
 				Config.KEY_MY_COURIER_ID, courier_id, "turnOutMoney", money,
