@@ -118,15 +118,14 @@ public class AtyCheckBankMobile extends Activity implements View.OnClickListener
 				pd.setMessage("正在提交...");
 				pd.setCancelable(false);
 				pd.show();
-				// This check is not chained to the next one. In editSubmitBankCard mode, both
-				// editBankCard and getCheckCodeIsRight run.
+				// Each mode sends the code once: editSubmitBankCard with the edit, withdrawDeposit
+				// with the withdrawal, the others to getCheckCodeIsRight.
 				if ("editSubmitBankCard".equals(sendSms)) {
 					LogUtils.i(TAG, "editBankCard11");
 					editBankCard();
 				}
-				// Every mode except withdrawDeposit reaches getCheckCodeIsRight. Its success
-				// callback acts only in editSms mode.
-				if ("withdrawDeposit".equals(sendSms)) {
+				// getCheckCodeIsRight's success callback acts only in editSms mode.
+				else if ("withdrawDeposit".equals(sendSms)) {
 					LogUtils.i(TAG, "withdrawDeposit11");
 					withdrawDeposit();
 				}else {
