@@ -140,6 +140,8 @@ public class MyBalanceAdapter extends BaseAdapter {
 			mHolder.tv_transfer_accounts_date.setText(sdf.format(date));
 			mHolder.tv_transfer_accounts_balance.setText("余额:" +myBalance.getBalance());
 
+			// A recycled row may still carry a flagged record's grey.
+			convertView.setBackgroundResource(0);
 			if (myBalance.isBalanceFlag()) {
 				convertView.setBackgroundColor(context.getResources().getColor(R.color.gray));
 			}
