@@ -111,6 +111,25 @@ public class OrderListsTest {
 	}
 
 	@Test
+	public void anOrderCachedAsPendingIsCachedAsDoneOnceDone() throws Exception {
+		String id = Orders.assign(COURIER, "fromAddress", "朝阳路1号");
+		AppDriver d = Orders.login(COURIER);
+		d.pull(PENDING, true).idle(1000);
+		new GetInputOrdersNoDao().startRequest("16", id, "SF00000001");
+		d.drag("my_order_view_pager", -600, 0);
+		d.pull(DONE, true).idle(1000);
+		assertEquals(1, Orders.rows(d, "lv_my_order_history"));
+		try {
+			Orders.offline(true);
+			d.pull(DONE, true).waitFor("网络连接失败，请检查您的网络");
+			assertEquals(1, Orders.rows(d, "lv_my_order_history"));
+			assertEquals("朝阳路1号", d.text("tv_my_order_history_address"));
+		} finally {
+			Orders.offline(false);
+		}
+	}
+
+	@Test
 	public void tabsAndSwipesSwitchThePages() throws Exception {
 		AppDriver d = Orders.login(COURIER);
 		ViewPager pager = (ViewPager) d.view("my_order_view_pager");
