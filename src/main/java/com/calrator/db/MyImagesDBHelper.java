@@ -48,7 +48,8 @@ public class MyImagesDBHelper extends SQLiteOpenHelper {
 	public static MyImagesDBHelper getInstance(Context context) {
 	    if (helper == null) {
     	    synchronized(MyImagesDBHelper.class) {
-    	        helper = new MyImagesDBHelper(context);  
+    	        if (helper == null)
+    	            helper = new MyImagesDBHelper(context);  
     	    }
 	    }
 	    
@@ -84,7 +85,7 @@ public class MyImagesDBHelper extends SQLiteOpenHelper {
 	 * @param path
 	 * @param taketime 
 	 */
-	public void insertOrder( String courierID ,  String orderNO , String path , 
+	public synchronized void insertOrder( String courierID ,  String orderNO , String path , 
 			String taketime) {
 		
 		// A (courier, path) pair is stored only once. The same path under another courier is still
@@ -130,7 +131,7 @@ public class MyImagesDBHelper extends SQLiteOpenHelper {
 	 * @param courierID
 	 * @param imagePath
 	 */
-	public void deleteData(String courierID, String imagePath) {
+	public synchronized void deleteData(String courierID, String imagePath) {
 		// Does nothing when the pair is absent. Both the path and the courier must match.
 		if( !isPathExist(courierID, imagePath)){
 			return ;
@@ -156,7 +157,7 @@ public class MyImagesDBHelper extends SQLiteOpenHelper {
 	 * 清除所有缓存
 	 * @param courierID
 	 */
-	public void clearData(String courierID){
+	public synchronized void clearData(String courierID){
 		// Reuses the handle if it is still open and opens a new one otherwise.
 		if( db == null || !db.isOpen()){
 			db = getWritableDatabase();
@@ -172,7 +173,7 @@ public class MyImagesDBHelper extends SQLiteOpenHelper {
 	 * @param courierID
 	 * @return
 	 */
-	public List<MyFile> selectAllImages(String  courierID) {
+	public synchronized List<MyFile> selectAllImages(String  courierID) {
 		List<MyFile> list = new ArrayList<MyFile>();
 		// Column 0 (_id) is selected but never read. Indexes 1 to 3 are order number, path and
 		// time. On error the rows read so far are returned.
@@ -209,7 +210,7 @@ public class MyImagesDBHelper extends SQLiteOpenHelper {
 	 * @param orderNo
 	 * @return
 	 */
-	public List<MyFile> selectImagesByOrderNo( String courierID ,  String  orderNo){
+	public synchronized List<MyFile> selectImagesByOrderNo( String courierID ,  String  orderNo){
 		List<MyFile> list = new ArrayList<MyFile>();
 		String[] columns = { ID, ORDER_NUMBER , IMAGE_PATH , TIME };
 		Cursor c = null;
@@ -246,7 +247,7 @@ public class MyImagesDBHelper extends SQLiteOpenHelper {
 	 * @param path
 	 * @return
 	 */
-	public boolean isPathExist(String  courierID , String path ) {
+	public synchronized boolean isPathExist(String  courierID , String path ) {
 		String[] columns = { IMAGE_PATH };
 		Cursor c = null;
 

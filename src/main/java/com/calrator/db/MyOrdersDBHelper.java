@@ -112,7 +112,8 @@ public class MyOrdersDBHelper extends SQLiteOpenHelper {
 	public static MyOrdersDBHelper getInstance(Context context) {
 	    if (helper == null) {
     	    synchronized(MyOrdersDBHelper.class) {
-    	        helper = new MyOrdersDBHelper(context);  
+    	        if (helper == null)
+    	            helper = new MyOrdersDBHelper(context);  
     	    }
 	    }
 	    
@@ -328,7 +329,7 @@ public class MyOrdersDBHelper extends SQLiteOpenHelper {
 	 * 
 	 * @param orderID
 	 */
-	private void deleteOrder( String  orderID ) {
+	private synchronized void deleteOrder( String  orderID ) {
 		// Matches by order_id only, so rows of every courier and status with that id are removed.
 		// Errors are swallowed.
 		StringBuffer buffer = new StringBuffer( 40 ) ;
@@ -370,7 +371,7 @@ public class MyOrdersDBHelper extends SQLiteOpenHelper {
 	 * @param orderStatus
 	 * @return
 	 */
-	public ArrayList<Order> selectOrders( String courierID , String orderStatus) {
+	public synchronized ArrayList<Order> selectOrders( String courierID , String orderStatus) {
 		ArrayList<Order> list = new ArrayList<Order>();
 		// This order sets the cursor indexes 0 to 33 read below. courier_id is not selected, so
 		// index 0 is order_no.
@@ -455,7 +456,7 @@ public class MyOrdersDBHelper extends SQLiteOpenHelper {
 	/**
 	 * 更新图片信息
 	 */
-	public int updateOrderPhoto(String orderId,boolean hasPhoto, String photo_urls) {
+	public synchronized int updateOrderPhoto(String orderId,boolean hasPhoto, String photo_urls) {
 		// Rows match on order_id, which holds the text of entity.getId(). Returns the number of
 		// rows changed, or 0 if the update threw.
 		db = getWritableDatabase();
@@ -479,7 +480,7 @@ public class MyOrdersDBHelper extends SQLiteOpenHelper {
 	/**
 	 * 更新订单价格
 	 */
-	public int updateOrderPrice(String orderId, String price) {
+	public synchronized int updateOrderPrice(String orderId, String price) {
 		db = getWritableDatabase();
 		int iUpdate = 0;
 		try {
