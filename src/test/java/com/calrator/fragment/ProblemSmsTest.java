@@ -16,6 +16,7 @@ import com.calrator.AppTestRunner;
 import com.calrator.LoggedIn;
 import com.calrator.app.R;
 import com.calrator.aty.AtyTransparent;
+import com.calrator.entity.ProblemExpress;
 import com.calrator.net.base.BaseRequest;
 import com.calrator.net.dao.ProblenResaonSendSmsDAO;
 
@@ -136,8 +137,15 @@ public class ProblemSmsTest {
 		driver.back().back().start();
 		driver.click("index_problem_layout");
 		waitRows(driver, "lv_send_problem_record_send", 3);
+		ProblemExpress recent = (ProblemExpress) ((ListView) driver.view("lv_send_problem_record_send"))
+				.getAdapter().getItem(0);
 		driver.click("bt_problem_histoty");
 		waitRows(driver, "problem_record_lv", 20);
+		ProblemExpress kept = (ProblemExpress) ((ListView) driver.view("problem_record_lv"))
+				.getAdapter().getItem(0);
+		assertEquals(kept.getId(), recent.getId());
+		assertEquals(kept.getTime(), recent.getTime());
+		assertEquals(kept.getSendTelephone(), recent.getSendTelephone());
 	}
 
 	/** Lifecycle callbacks that do nothing unless overridden. */
