@@ -121,7 +121,8 @@ public class MyImagesDBHelper extends SQLiteOpenHelper {
 			if (db != null)
 				db.close();
 		} finally {
-			db.close();
+			if (db != null)
+				db.close();
 		}
 	}
 

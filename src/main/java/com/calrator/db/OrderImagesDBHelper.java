@@ -87,7 +87,8 @@ public class OrderImagesDBHelper extends SQLiteOpenHelper {
             }
         } finally {
             // The database is closed on both the success and the failure path.
-            db.close();
+            if (db != null)
+                db.close();
         }
     }
 

@@ -79,7 +79,8 @@ public class SendSmsHistoryDBHelper extends SQLiteOpenHelper {
             }
         } finally {
             // The database is closed on both the success and the failure path.
-            db.close();
+            if (db != null)
+                db.close();
         }
     }
 
