@@ -156,7 +156,6 @@ public class AddNumberBaseAdpater2 extends BaseAdapter {
 		if (!Tools.isMobileNO(viewHodler.et_problem_send_phone.getText().toString()) && viewHodler.et_problem_send_phone.getText().toString().length() >1) {
 		viewHodler.et_problem_send_phone
 				.setBackgroundResource(R.drawable.edit_error_bg);
-		notifyDataSetChanged();
 		}
 		
 		viewHodler.iv_problem_add_phone_number
