@@ -364,6 +364,7 @@ public class AtyShare extends Activity implements BaseDAOListener {
 
 				templist.add(good);
 				addNumberBaseAdpater = new AddNumberBaseAdpater2(this, templist);
+				lv_share_send_contacts.setAdapter(addNumberBaseAdpater);
 				addNumberBaseAdpater.notifyDataSetChanged();
 				lv_share_send_contacts.setSelection(list.size());
 			}

@@ -21,7 +21,7 @@ public class ShareTest {
 
 	@Test
 	public void invitationGoesToTypedAndPickedNumbersThenBackToMe() throws Exception {
-		Contacts.install("王五", "139 0000 0006");
+		Contacts.install("王五", "139 0000 0006", "赵六", "13900000007");
 		AppDriver driver = LoggedIn.courier("13800000001", "index_me_layout");
 		driver.click("index_me_layout").click("me_share").waitFor(AtyShare.class);
 		String text = "您的朋友张平邀请你和他一起使用快递员神器，并给你发了5元红包，下载安装就可轻松获得";
@@ -38,11 +38,15 @@ public class ShareTest {
 		assertEquals(Intent.ACTION_PICK, driver.outside.get(0).getAction());
 		driver.answer(Activity.RESULT_OK, new Intent(null, Contacts.uri(1)));
 		assertEquals("13900000006", driver.text("et_problem_send_phone#2"));
+		// the picked number corrected, then a second contact picked
+		driver.type("et_problem_send_phone#2", "13900000008").click("lay_share_add_1");
+		driver.answer(Activity.RESULT_OK, new Intent(null, Contacts.uri(2)));
+		assertEquals("13900000007", driver.text("et_problem_send_phone#3"));
 		driver.click("bt_share_send_msg").waitFor("分享成功");
 
 		driver.waitFor(MainActivity.class);
 		assertEquals("张平", driver.text("text_personal_name"));
-		for (String to : new String[] {"13900000005", "13900000006"}) {
+		for (String to : new String[] {"13900000005", "13900000008", "13900000007"}) {
 			JSONArray sms = AppDriver.staff("sms", "mobile", to).getJSONArray("result");
 			assertEquals(1, sms.length());
 			assertTrue(sms.getJSONObject(0).toString().contains(text));
