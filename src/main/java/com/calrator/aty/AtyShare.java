@@ -175,7 +175,7 @@ public class AtyShare extends Activity implements BaseDAOListener {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) AtyShare.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(AtyShare.this.getCurrentFocus()
+				imm.hideSoftInputFromWindow(v
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Coming from the no-balance screen, this goes on to MainActivity with the flag
 				// set to balance instead of just closing.
