@@ -55,6 +55,7 @@ public class ProblemFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		registerBroadCast();
 	}
 
 	@SuppressLint("CommitPrefEdits")
@@ -65,7 +66,6 @@ public class ProblemFragment extends BaseFragment {
 		loginFlag = Config.getCachedCourierFlag(mActivity);
 		problemFragment = new ProblemSendSmsFragment(getActivity());
 		problemRecord = new ProblemRecordFragment(getActivity(), 1);
-		registerBroadCast();
 		initViews(view);
 		if (loginFlag == 0) {
 			bt_problem_histoty.setVisibility(View.GONE);
