@@ -270,9 +270,9 @@ public class AtyShare extends Activity implements BaseDAOListener {
 							boolean m = Tools.isMobileNO(templist.get(i)
 									.getPhoneCountsCount());
 							lists.add(mobile);
-							// Entries of length 0 or 1 skip the mobile check and still go into
+							// Empty entries skip the mobile check and still go into
 							// lists; sendSmsShare later drops the blank ones.
-							if (templist.get(i).getPhoneCountsCount().length() > 1
+							if (templist.get(i).getPhoneCountsCount().length() > 0
 									&& !m) {
 								Tools.showTextToast(AtyShare.this, "您输入的第"
 										+ (i + 1) + "个号码不正确");
@@ -311,7 +311,6 @@ public class AtyShare extends Activity implements BaseDAOListener {
 
 		// Drops blank entries; i-- makes the element that shifts into slot i get checked too.
 		for (int i = 0; i < lists.size(); i++) {
-			pd.dismiss();
 			if ("".equals(lists.get(i).trim()) || lists.get(i) == null) {
 				lists.remove(i);
 				i--;
@@ -406,6 +405,8 @@ public class AtyShare extends Activity implements BaseDAOListener {
 				if (!phones.isClosed()) {
 					phones.close();
 				}
+			} else {
+				phones.close();
 			}
 		}
 		return result;

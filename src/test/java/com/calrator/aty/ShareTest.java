@@ -10,6 +10,7 @@ import com.calrator.AppDriver;
 import com.calrator.AppTestRunner;
 import com.calrator.Contacts;
 import com.calrator.LoggedIn;
+import com.calrator.net.base.BaseRequest;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -31,9 +32,11 @@ public class ShareTest {
 		driver.type("et_problem_send_phone", "13900000005");
 		driver.type("et_problem_send_phone#2", "1390").click("bt_share_send_msg");
 		driver.waitFor("您输入的第2个号码不正确");
-		driver.type("et_problem_send_phone#2", "1").click("bt_share_send_msg");
-		driver.waitFor("手机号不正确: 1");
-		driver.type("et_problem_send_phone#2", "");
+		String server = BaseRequest.baseURL;
+		BaseRequest.baseURL = "http://127.0.0.1:1/";
+		driver.type("et_problem_send_phone#2", "").click("bt_share_send_msg");
+		driver.waitFor("网络连接失败，请检查您的网络");
+		BaseRequest.baseURL = server;
 		driver.click("lay_share_add_1");
 		assertEquals(Intent.ACTION_PICK, driver.outside.get(0).getAction());
 		driver.answer(Activity.RESULT_OK, new Intent(null, Contacts.uri(1)));
