@@ -116,9 +116,9 @@ public class AddNumberBaseAdpater2 extends BaseAdapter {
 				// the row being rebuilt.
 				list.get(position).setPhoneCountsCount(s.toString());
 				boolean flag1 = Tools.isMobileNO(s.toString());
-				// Exactly 11 characters that pass Tools.isMobileNO append a new blank row. Eleven
-				// characters that fail show a warning. Any other length only stores the text.
-				if(s.toString().length() == 11 && flag1){
+				// Exactly 11 characters that pass Tools.isMobileNO in the last row append a new blank
+				// row. Eleven characters that fail show a warning. Any other length only stores the text.
+				if(s.toString().length() == 11 && flag1 && position == list.size() - 1){
 					
 					count++;
 					if(count<=1){

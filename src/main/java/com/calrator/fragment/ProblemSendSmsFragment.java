@@ -240,8 +240,8 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 	{
 		ForegroundColorSpan yellowSpan = new ForegroundColorSpan(0xffd2691e);
 		SpannableStringBuilder style = new SpannableStringBuilder();
-		// Zero goes to the else branch, so exactly 45 characters shows "超过 0 字".
-		if (countWords>0) {
+		// Zero stays in the first branch, so exactly 45 characters shows "还能输入0 字".
+		if (countWords>=0) {
 			String alertMessageCount = "还能输入"+countWords+" 字";
 			style.append(alertMessageCount);
 			style.setSpan(yellowSpan, alertMessageCount.indexOf("入")+1, alertMessageCount.indexOf("字"),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -273,8 +273,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 		switch (v.getId()) 
 		{
 		case R.id.layout_add_contants://添加号码
-			// Rows are added only below 29; at exactly 29 neither branch runs and the tap does
-			// nothing.
+			// Rows are added only below 29; from 29 on the tap shows the limit warning.
 			if(templist.size()<29){
 				count++;
 				// count grows on every tap, so list is copied into templist on the first tap only.
@@ -304,7 +303,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 					break;
 				}
 				
-			}else if (templist.size()>29) {
+			}else if (templist.size()>=29) {
 				Toast.makeText(getActivity(), "不能添加更多了", Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -337,9 +336,9 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 						boolean checkPhone=Tools.isMobileNO(templist.get(i).getPhoneCountsCount());
 						lists.add(mobile);
 						
-						// Entries of length 0 or 1 skip validation; empty ones are removed in
+						// Empty entries skip validation; they are removed in
 						// sendProblemSms before the request.
-						if ((templist.get(i).getPhoneCountsCount()).length()>1&&!checkPhone) 
+						if ((templist.get(i).getPhoneCountsCount()).length()>0&&!checkPhone) 
 						{
 							Tools.showTextToast(getActivity(), "您输入的第"+(i+1)+"个号码不正确");
 							lv_send_problem_phone.setSelection(i+1);
