@@ -220,10 +220,11 @@ public class ProblemFragment extends BaseFragment {
 		if (!hidden) {
 			if (loginFlag == 0) {
 				bt_problem_histoty.setVisibility(View.GONE);
+			} else {
+				bt_problem_histoty.setVisibility(View.VISIBLE);
 			}
 			problem_reason_send_msg.setText("发送短信");
 			problem_back.setVisibility(View.GONE);
-			bt_problem_histoty.setVisibility(View.VISIBLE);
 			mViewPager.setCurrentItem(0);
 		}
 		super.onHiddenChanged(hidden);
