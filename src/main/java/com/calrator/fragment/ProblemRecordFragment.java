@@ -172,16 +172,19 @@ public class ProblemRecordFragment extends BaseFragment implements
 
 				// Replaces this courier's cached rows with the refreshed first page, off the
 				// calling thread. The cache therefore holds only the latest refresh, not pages
-				// loaded later.
+				// loaded later. The thread writes its own page, one writer at a time.
+				final List<ProblemExpress> page = sendsmsList;
 				new Thread() {
 					public void run() {
 
 						if (db == null) {
 							db = new SendSmsHistoryDBHelper(getActivity());
 						}
-						db.clearData(courierId);
-						for (int i = 0; i < sendsmsList.size(); i++) {
-							db.insertSendSms(sendsmsList.get(i), courierId);
+						synchronized (ProblemRecordFragment.class) {
+							db.clearData(courierId);
+							for (int i = 0; i < page.size(); i++) {
+								db.insertSendSms(page.get(i), courierId);
+							}
 						}
 					}
 				}.start();
