@@ -175,7 +175,7 @@ public class AtyShare extends Activity implements BaseDAOListener {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) AtyShare.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(AtyShare.this.getCurrentFocus()
+				imm.hideSoftInputFromWindow(v
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Coming from the no-balance screen, this goes on to MainActivity with the flag
 				// set to balance instead of just closing.
@@ -270,9 +270,9 @@ public class AtyShare extends Activity implements BaseDAOListener {
 							boolean m = Tools.isMobileNO(templist.get(i)
 									.getPhoneCountsCount());
 							lists.add(mobile);
-							// Entries of length 0 or 1 skip the mobile check and still go into
+							// Empty entries skip the mobile check and still go into
 							// lists; sendSmsShare later drops the blank ones.
-							if (templist.get(i).getPhoneCountsCount().length() > 1
+							if (templist.get(i).getPhoneCountsCount().length() > 0
 									&& !m) {
 								Tools.showTextToast(AtyShare.this, "您输入的第"
 										+ (i + 1) + "个号码不正确");
@@ -311,7 +311,6 @@ public class AtyShare extends Activity implements BaseDAOListener {
 
 		// Drops blank entries; i-- makes the element that shifts into slot i get checked too.
 		for (int i = 0; i < lists.size(); i++) {
-			pd.dismiss();
 			if ("".equals(lists.get(i).trim()) || lists.get(i) == null) {
 				lists.remove(i);
 				i--;
@@ -364,6 +363,7 @@ public class AtyShare extends Activity implements BaseDAOListener {
 
 				templist.add(good);
 				addNumberBaseAdpater = new AddNumberBaseAdpater2(this, templist);
+				lv_share_send_contacts.setAdapter(addNumberBaseAdpater);
 				addNumberBaseAdpater.notifyDataSetChanged();
 				lv_share_send_contacts.setSelection(list.size());
 			}
@@ -405,6 +405,8 @@ public class AtyShare extends Activity implements BaseDAOListener {
 				if (!phones.isClosed()) {
 					phones.close();
 				}
+			} else {
+				phones.close();
 			}
 		}
 		return result;
