@@ -114,7 +114,8 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 			switch (msg.what) {
 			case OK:
 				version = (VersionUpdate) msg.obj;
-				showDialog(true, version);
+				if (!AtyMeSetting.this.isFinishing())
+					showDialog(true, version);
 				break;
 			case NO:
 				// The "latest version" dialog is skipped if the screen is closing, since it cannot
@@ -191,16 +192,16 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 		}
 		
 		// ISCHECK true means the user switched notifications off. A missing key runs only the
-		// first branch, so push starts out on.
+		// first branch, as does false (push on again), so push starts out on.
 		final SharedPreferences flagPush = getSharedPreferences("pushFlag", 0);
-		if (flagPush.getBoolean("ISCHECK", true)) {
+		if (!flagPush.getBoolean("ISCHECK", false)) {
 			me_push_msg_on.setVisibility(View.VISIBLE);
 			me_push_msg_off.setVisibility(View.GONE);
 			if (JPushInterface.isPushStopped(this)) {
 				JPushInterface.resumePush(this);
 			}
 		} 
-		// When ISCHECK is true, both checks match and this one runs last, so the off icon shows
+		// When ISCHECK is true, only this check matches, so the off icon shows
 		// and push is stopped.
 		if (flagPush.getBoolean("ISCHECK", false)) {
 			me_push_msg_on.setVisibility(View.GONE);
@@ -256,7 +257,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 									// This must run before the courier id is cleared below,
 									// because the request reads the cached id.
 									clearUpdateWork();
-									sp.edit().clear();
+									sp.edit().clear().commit();
 									Config.cacheCourierId(AtyMeSetting.this,null);
 								
 									JPushInterface.setAlias(
@@ -402,6 +403,13 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 						t.delete();
 						Toast.makeText(AtyMeSetting.this, "安装包校验失败", Toast.LENGTH_LONG).show();
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					progress.dismiss();
+					Toast.makeText(AtyMeSetting.this, "下载失败", Toast.LENGTH_LONG).show();
 				}
 			});
 		} else {

@@ -15,7 +15,13 @@ import com.calrator.app.Config;
 import com.calrator.fragment.LoginMainFragment;
 import com.calrator.net.base.BaseRequest;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +79,48 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aNewerVersionFoundAfterTheScreenClosedShowsNoDialog() throws Exception {
+		AppDriver driver = openSettings(new AppDriver().start());
+		AppDriver.staff("publishUpdate", "versionCode", "2", "versionName", "1.1");
+		driver.view("me_vesion_update").performClick();
+		driver.back().idle(5000);
+		driver.top(MainActivity.class);
+		assertFalse(driver.shows("版本更新"));
+	}
+
+	@Test
+	public void anUpdateWhoseServerIsGoneBeforeTheDownloadSaysSo() throws Exception {
+		// the update site answers the version check, then goes away
+		final HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final String root = "http://127.0.0.1:" + site.getAddress().getPort() + "/";
+		site.createContext("/update.xml", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] xml = ("<update><versionCode>2</versionCode><versionName>1.1</versionName>"
+						+ "<downloadURL>" + root + "courier_2.apk</downloadURL>"
+						+ "<displayMessage>修复问题</displayMessage></update>").getBytes("UTF-8");
+				ex.sendResponseHeaders(200, xml.length);
+				ex.getResponseBody().write(xml);
+				ex.close();
+			}
+		});
+		site.start();
+		String url = BaseRequest.settingUpdateURL;
+		BaseRequest.settingUpdateURL = root + "update.xml";
+		AppDriver driver;
+		try {
+			driver = openSettings(new AppDriver().start());
+			driver.click("me_vesion_update").waitFor("当前版本：1.0\n发现新版本：1.1\n修复问题");
+		} finally {
+			BaseRequest.settingUpdateURL = url;
+			site.stop(0);
+		}
+		driver.clickText("确定");
+		driver.waitFor("下载失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void aNewerVersionFoundAtStartUpIsDownloadedAndRefused() throws Exception {
 		AppDriver.staff("publishUpdate", "versionCode", "2", "versionName", "1.1",
 				"displayMessage", "修复问题，提升速度");
@@ -99,6 +147,11 @@ public class SettingsTest {
 				.getJSONObject("result").getInt("workFlag"));
 		assertEquals(0, Config.getCachedCourierFlag(driver.app));
 		assertNull(Config.getCachedCourierId(driver.app));
+		assertNull(driver.app.getSharedPreferences("courierInfo", 0).getString("realName", null));
 		assertTrue(JPushInterface.isPushStopped(driver.app));
+		// logout left notifications switched on, so the screen resumes push
+		driver.click("login_back").waitFor(MainActivity.class);
+		openSettings(driver).view("me_push_msg_on");
+		assertFalse(JPushInterface.isPushStopped(driver.app));
 	}
 }
