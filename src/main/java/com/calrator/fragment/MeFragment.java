@@ -315,9 +315,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Bas
             me_fragment_order_stauts_on.setEnabled(false);
             break;
         case R.id.me_fragment_order_stauts_on:
-            updateWorkFlagDAO.startRequest(courierId, 0);
-            me_fragment_order_stauts_off.setEnabled(false);
-            me_fragment_order_stauts_on.setEnabled(false);
+            // Switching off is asked for first; choosing cancel sends nothing.
+            new AlertDialog.Builder(getActivity()).setTitle("接单状态").setMessage("接单状态关闭后将收不到新订单，确定关闭吗？")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+                        public void onClick(DialogInterface dialog,int which) {
+                            updateWorkFlagDAO.startRequest(courierId, 0);
+                            me_fragment_order_stauts_off.setEnabled(false);
+                            me_fragment_order_stauts_on.setEnabled(false);
+                        }
+                    }).setNegativeButton("取消", null).show();
             break;
         case R.id.me_feedback:
             if (loginFlag == 0) {
@@ -416,19 +423,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Bas
                 getActivity().getSharedPreferences("courierInfo",Context.MODE_PRIVATE).edit().putInt("workFlag",1).commit();
 
             } else if (me_fragment_order_stauts_on.getVisibility() == View.VISIBLE) {
-                // Switching off takes effect in the icons and the stored workFlag only after the
-                // user confirms; choosing cancel leaves both unchanged.
-                new AlertDialog.Builder(getActivity()).setTitle("接单状态").setMessage("接单状态关闭后将收不到新订单，确定关闭吗？")
-                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-
-                            public void onClick(DialogInterface dialog,int which) {
-                               me_fragment_order_stauts_on.setVisibility(View.GONE);
-                               me_fragment_order_stauts_off.setVisibility(View.VISIBLE);
-                               getActivity().getSharedPreferences("courierInfo",Context.MODE_PRIVATE).edit().putInt("workFlag",0).commit();
-                            }
-                        }).setNegativeButton("取消", null).show();
+                // The user confirmed switching off before the request was sent.
+                me_fragment_order_stauts_on.setVisibility(View.GONE);
+                me_fragment_order_stauts_off.setVisibility(View.VISIBLE);
+                getActivity().getSharedPreferences("courierInfo",Context.MODE_PRIVATE).edit().putInt("workFlag",0).commit();
             }
-            // Re-enabled whichever branch ran, including while the confirm dialog is still open.
+            // Re-enabled whichever branch ran.
             me_fragment_order_stauts_off.setEnabled(true);
             me_fragment_order_stauts_on.setEnabled(true);
         }
@@ -462,8 +462,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Bas
     * 注册广播接收
     * */
     public void registerBroadCast(){
-        // Registered on the hosting activity from onCreateView and unregistered in onDestroy; the
-        // two calls must stay paired.
+        // Registered on the hosting activity from onCreateView and unregistered in onDestroyView;
+        // the two calls must stay paired, once per view.
         workBroad = new myBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.calrator.meFragment.workFlag");
@@ -471,8 +471,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Bas
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(workBroad);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -71,7 +71,12 @@ public class MeTabTest {
 
 		driver.click("me_fragment_order_stauts_on");
 		driver.waitFor("接单状态关闭后将收不到新订单，确定关闭吗？");
-		driver.clickText("确定");
+		driver.clickText("取消").waitForReplies();
+		assertNotNull(driver.view("me_fragment_order_stauts_on"));
+		assertEquals(1, workFlag());
+		driver.click("me_fragment_order_stauts_on");
+		driver.waitFor("接单状态关闭后将收不到新订单，确定关闭吗？");
+		driver.clickText("确定").waitForReplies();
 		assertNotNull(driver.view("me_fragment_order_stauts_off"));
 		assertEquals(0, workFlag());
 		driver.click("me_fragment_order_stauts_off").idle(1000);
