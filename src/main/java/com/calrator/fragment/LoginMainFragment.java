@@ -74,6 +74,9 @@ public class LoginMainFragment extends FragmentActivity implements View.OnClickL
 		
 		// Must be assigned before setTabSelect(0), which begins a transaction on this manager.
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the manager has brought back the fragments added before.
+		loginFragment = (LoginFragment) fragmentManager.findFragmentByTag("login");
+		registerFragment = (RegisterFragment) fragmentManager.findFragmentByTag("register");
 		setTabSelect(0);
 	}
 	
@@ -99,15 +102,15 @@ public class LoginMainFragment extends FragmentActivity implements View.OnClickL
 			case R.id.login_layout:
 				
 				setTabSelect(0);
-				// Toggles the soft keyboard after the tab switch has been queued.
+				// Hides the soft keyboard after the tab switch has been queued.
 				InputMethodManager imm0 =(InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);   
-	            imm0.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	            imm0.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				break;
 			case R.id.register_layout:
 				
 				setTabSelect(1);
 				InputMethodManager imm1 =(InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);   
-	            imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	            imm1.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				break;
 			default:
@@ -139,7 +142,7 @@ public class LoginMainFragment extends FragmentActivity implements View.OnClickL
 				loginFragment = new LoginFragment();
 				// Both fragments live in the same login_content container, which is why
 				// hideFragments runs first on every switch.
-				transaction.add(R.id.login_content, loginFragment);
+				transaction.add(R.id.login_content, loginFragment, "login");
 				
 			}
 			else {
@@ -154,7 +157,7 @@ public class LoginMainFragment extends FragmentActivity implements View.OnClickL
 			if (registerFragment == null) {
 				// 如果RegisterFragment为空，则创建一个并添加到界面上
 				registerFragment = new RegisterFragment();
-				transaction.add(R.id.login_content, registerFragment);
+				transaction.add(R.id.login_content, registerFragment, "register");
 				
 			}else {
 				// 如果RegisterFragment不为空，则直接将它显示出来

@@ -1,6 +1,7 @@
 package com.calrator.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import com.calrator.AppDriver;
 import com.calrator.AppTestRunner;
 import com.calrator.NewCourier;
 import com.calrator.app.Config;
+import com.calrator.app.R;
 import com.calrator.aty.AtyWaitCheck;
 import com.calrator.aty.MainActivity;
 
@@ -38,6 +40,19 @@ public class LoginFragmentTest {
 		driver.click("login_layout");
 		assertTrue(driver.view("et_login_phone").isShown());
 		driver.click("login_back").waitFor(MainActivity.class);
+	}
+
+	@Test
+	public void turnedOnTheRegisterTabTheScreenComesBackWithOneFormAndLogsIn() {
+		AppDriver driver = loginScreen();
+		driver.click("register_layout");
+		driver.top().recreate(); // the phone is turned: Android makes the screen anew
+		driver.idle(500);
+		LoginMainFragment screen = driver.top(LoginMainFragment.class);
+		assertEquals(2, screen.getSupportFragmentManager().getFragments().size());
+		assertFalse(screen.findViewById(R.id.et_register_mobile).isShown());
+		NewCourier.login(driver, "13800000002", "123456");
+		driver.waitFor(MainActivity.class);
 	}
 
 	@Test
