@@ -149,8 +149,8 @@ public class Config {
 	}
 
 	/**
-	 * Uses the literal key "0", the same key as getCachedCourierCheckStatus. Writing either the
-	 * flag or the check status overwrites the other.
+	 * Uses the literal key "0". The check status has its own key, "checkStatus"; until one is
+	 * stored, getCachedCourierCheckStatus reads this flag, as it did when both shared "0".
 	 */
 	public static int getCachedCourierFlag(Context context) {
 		SharedPreferences pre = context.getSharedPreferences(APP_ID,
@@ -171,7 +171,7 @@ public class Config {
 	public static int getCachedCourierCheckStatus(Context context) {
 		SharedPreferences pre = context.getSharedPreferences(APP_ID,
 				Context.MODE_PRIVATE);
-		return pre.getInt("0", 0);
+		return pre.getInt("checkStatus", pre.getInt("0", 0));
 
 	}
 
@@ -179,7 +179,7 @@ public class Config {
 		SharedPreferences pre = context.getSharedPreferences(APP_ID,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pre.edit();
-		e.putInt("0", userFlag);
+		e.putInt("checkStatus", userFlag);
 		e.commit();
 
 	}
