@@ -126,7 +126,8 @@ public class MyApplication extends Application {
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Each of these codes counts as a failure and returns early. myLocation then keeps the
+			// Each of these codes counts as a failure and returns early, as does any code but a fix
+			// (61 GPS, 65 cache, 66 and 68 offline, 161 network). myLocation then keeps the
 			// last successful fix, and mLocationResult is not cleared on a later success.
 			if (location == null) {
 				mLocationResult = "定位失败";
@@ -141,6 +142,11 @@ public class MyApplication extends Application {
 				mLocationResult = "定位失败";
 				return;
 			} else if (location.getLocType() == 67) {
+				mLocationResult = "定位失败";
+				return;
+			} else if (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != 65 && location.getLocType() != 66
+					&& location.getLocType() != 68 && location.getLocType() != 161) {
 				mLocationResult = "定位失败";
 				return;
 			}
