@@ -41,8 +41,8 @@ public class AtyChangePasswordForGode extends Activity implements View.OnClickLi
     private static int TIME_SUCCESS = 1;
     private static int TIME_FAIL = 0;
     /**
-     * Seconds left on the resend countdown. The handler resets it to 60 once the countdown reaches
-     * 0.
+     * Seconds left on the resend countdown. time() sets it to 60 on the main thread, with the
+     * button disabled until the countdown reaches 0.
      */
     private int time = 60;
 
@@ -158,12 +158,11 @@ public class AtyChangePasswordForGode extends Activity implements View.OnClickLi
             switch (msg.what) {
                 case 1:
                     int getCodeTime = (Integer) msg.obj;
-                    // Reaching 0 ends the countdown: the button shows the retry text, time goes
-                    // back to 60 for the next request, and the button is enabled again. Any other
+                    // Reaching 0 ends the countdown: the button shows the retry text and is
+                    // enabled again; time() sets 60 for the next request. Any other
                     // value shows the seconds left with the button disabled.
                     if (getCodeTime >= 60 || getCodeTime == 0) {
                         bt_change_password_get_code.setText("重新获取");
-                        time = 60;
                         bt_change_password_get_code.setEnabled(true);
                     } else {
                         bt_change_password_get_code.setText(getCodeTime + "秒");
@@ -186,6 +185,8 @@ public class AtyChangePasswordForGode extends Activity implements View.OnClickLi
     };
 
     public void time() {
+        time = 60;
+        bt_change_password_get_code.setEnabled(false);
         new Thread() {
             public void run() {
                 // Each pass decrements, sleeps one second, then posts the new value. Starting from

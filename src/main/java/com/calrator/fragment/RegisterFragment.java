@@ -113,6 +113,7 @@ public class RegisterFragment extends BaseFragment implements
 	 * call starts a separate thread.
 	 */
 	public void time() {// 开启一个线程进行倒计时
+		bt_register_get_code.setEnabled(false);
 		new Thread() {
 			@Override
 			public void run() {
