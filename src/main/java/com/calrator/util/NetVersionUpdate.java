@@ -18,8 +18,9 @@ public class NetVersionUpdate {
     public static VersionUpdate getVersion(String path) throws IOException {
 	URL url = new URL(path);
 	VersionUpdate versionUpdate = null;
+	HttpURLConnection conn = null;
 	try {
-	    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	    conn = (HttpURLConnection) url.openConnection();
 	    conn.setRequestMethod("GET");
 	    // The connect timeout is 5000 ms, and no read timeout is set.
 	    conn.setConnectTimeout(5 * 1000);
@@ -30,6 +31,11 @@ public class NetVersionUpdate {
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	} finally {
+	    // also closes the response stream
+	    if (conn != null) {
+		conn.disconnect();
+	    }
 	}
 	return versionUpdate;
     }
@@ -73,8 +79,9 @@ public class NetVersionUpdate {
 		version = parser.next();
 	    }
 	} catch (Exception e) {
-	    // On a parse error, the object is returned as filled so far, or null if none exists yet.
+	    // On a parse error, null is returned, not the object as filled so far.
 	    e.printStackTrace();
+	    versionUpdate = null;
 	}
 	return versionUpdate;
     }
