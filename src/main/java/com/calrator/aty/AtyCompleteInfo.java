@@ -103,7 +103,7 @@ public class AtyCompleteInfo extends Activity implements BaseDAOListener {
 								AtyCompleteInfo.this.getCurrentFocus()
 										.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
-				// The arrow points down only while the popup is open, and the item click switches
+				// The arrow points down only while the popup is open, and its dismissal switches
 				// it back.
 				iv_arrow_down
 						.setImageResource(R.drawable.arrows_personal_dowm);
@@ -196,6 +196,12 @@ public class AtyCompleteInfo extends Activity implements BaseDAOListener {
 			popupWindow = new PopupWindow(view,
 					frame_select_company.getWidth(),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					iv_arrow_down.setImageResource(R.drawable.arrows_personal);
+				}
+			});
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
