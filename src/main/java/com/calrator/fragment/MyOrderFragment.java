@@ -275,7 +275,7 @@ public class MyOrderFragment extends BaseFragment implements
 	public void onDataLoaded(BaseDAO dao) {
 		// Results can arrive after the fragment is detached; returning here avoids touching its
 		// views or activity.
-		if(isDetached()){
+		if(isDetached() || getActivity() == null){
 			return;
 		}
 		/* 获取全部订单 */
@@ -352,7 +352,7 @@ public class MyOrderFragment extends BaseFragment implements
 		/**
 		 * 获取全部订单错误信息代码如下：
 		 */
-		if(isDetached()){
+		if(isDetached() || getActivity() == null){
 			return;
 		}
 		if (dao.equals(getAllMyOrderDAO)) {

@@ -226,6 +226,10 @@ public class MyOrderHistoryFragment extends Fragment implements
 
 	@Override
 	public void onDataLoaded(BaseDAO dao) {
+		// A reply can come after the activity is gone; its toasts would have no context.
+		if (getActivity() == null) {
+			return;
+		}
 		if (dao.equals(getHistoryOrdersDAO)) {
 			loadfinished();	
 			final List<Order> netOrders = getHistoryOrdersDAO.getAllOrders();

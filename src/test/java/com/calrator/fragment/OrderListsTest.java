@@ -3,6 +3,7 @@ package com.calrator.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,18 @@ public class OrderListsTest {
 		} finally {
 			Orders.offline(false);
 		}
+	}
+
+	@Test
+	public void aReplyThatComesAfterTheAppClosedIsLeftAlone() throws Exception {
+		Orders.assign(COURIER, "fromAddress", "朝阳路1号");
+		AppDriver d = Orders.login(COURIER);
+		// a busy phone: the courier pulls the list and presses back twice before anything runs
+		d.stepMillis = 0;
+		d.pull(PENDING, true).back().back();
+		d.stepMillis = 50;
+		d.waitForReplies();
+		assertNull(d.top());
 	}
 
 	@Test
