@@ -96,9 +96,7 @@ public class MyOrderFragment extends BaseFragment implements
 	 */
 	private static final int LOADMORE = 2;
 	/**
-	 * This starts at 0, which is neither REFRESH nor LOADMORE. So the first load from onCreateView
-	 * only appends to the empty list, and skips the clear, the new-order count and the database
-	 * write.
+	 * REFRESH or LOADMORE: what the reply of the request on its way is for.
 	 */
 	private int handle;
 	/**
@@ -176,6 +174,7 @@ public class MyOrderFragment extends BaseFragment implements
 
 		getAllMyOrderDAO = new GetAllMyOrderDAO();
 		getAllMyOrderDAO.setResultListener(this);
+		handle = REFRESH;
 		// First load is page 1 with 20 rows. The last argument 1 matches the status string "1"
 		// this list uses for its database cache; the history list uses 2.
 		getAllMyOrderDAO.refresh(courierId, 1, initPageSize, 1);

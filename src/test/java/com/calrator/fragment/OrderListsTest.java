@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.calrator.AppDriver;
 import com.calrator.AppTestRunner;
@@ -69,11 +68,11 @@ public class OrderListsTest {
 		AppDriver d = Orders.login(COURIER);
 		d.waitFor("建国路2号");
 		try {
-			// the first load caches nothing
+			// the first load cached them
 			Orders.offline(true);
 			d.pull(PENDING, true).waitFor("网络连接失败，请检查您的网络");
-			assertEquals(0, Orders.rows(d, "my_order_lv"));
-			assertEquals(View.VISIBLE, d.view("no_order_tip_layout").getVisibility());
+			assertEquals(2, Orders.rows(d, "my_order_lv"));
+			assertTrue(d.shows("建国路2号"));
 
 			Orders.offline(false);
 			d.pull(PENDING, true).idle(1000);
