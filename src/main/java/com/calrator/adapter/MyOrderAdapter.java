@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,10 +90,9 @@ public class MyOrderAdapter extends BaseAdapter {
 		}
 
 		Order order = (Order) getItem(position);
-		// A missing date is overwritten in the Order itself with a string Long.parseLong rejects.
-		// The NumberFormatException is caught and the time text is left as it was.
-		if (order.getXdDate() == null)	{
-			order.setXdDate("2014-01-01: 00:00:00");
+		// A missing date is overwritten in the Order itself with 2014-01-01 00:00 in milliseconds.
+		if (TextUtils.isEmpty(order.getXdDate()))	{
+			order.setXdDate(String.valueOf(java.sql.Date.valueOf("2014-01-01").getTime()));
 		}
 		
 		try {

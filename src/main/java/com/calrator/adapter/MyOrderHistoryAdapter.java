@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +69,8 @@ public class MyOrderHistoryAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		Order order = data.get(position);
-		if (order.getXdDate() == null) {
-			order.setXdDate("2014-01-01 00:00:00");
+		if (TextUtils.isEmpty(order.getXdDate())) {
+			order.setXdDate(String.valueOf(Date.valueOf("2014-01-01").getTime()));
 		}
 		// XdDate is read as epoch milliseconds held in text form.
 		Date date = new Date(Long.parseLong(order.getXdDate()));
