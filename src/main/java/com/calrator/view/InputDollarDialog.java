@@ -59,8 +59,8 @@ public class InputDollarDialog extends Dialog implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if(v.equals(btnOK)){
-			// Rejects empty input, more than three characters, or exactly "0".
-			if(etNumber.getText().length()==0 || etNumber.getText().length()>3 || etNumber.getText().toString().equals("0")){
+			// Takes a whole number from 1 to 99 (leading zeros allowed), rejects anything else.
+			if(!etNumber.getText().toString().matches("0*[1-9][0-9]?")){
 				Toast.makeText(context, "请输入1-99之间的整数", Toast.LENGTH_SHORT).show();
 			} else {
 				if(inputListener!=null){

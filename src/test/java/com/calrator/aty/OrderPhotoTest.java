@@ -95,8 +95,11 @@ public class OrderPhotoTest {
 		String id = Orders.assign(COURIER);
 		AppDriver d = open();
 		takePhoto(d);
-		d.type("input_text", "0").click("input_ok");
-		d.waitFor("请输入1-99之间的整数");
+		for (String wrong : new String[] {"0", "120", "00"}) {
+			d.type("input_text", wrong).click("input_ok");
+			d.waitFor("请输入1-99之间的整数");
+			assertTrue(wrong, ShadowDialog.getLatestDialog().isShowing());
+		}
 		d.type("input_text", "12").click("input_ok");
 		d.waitFor("金额录入成功");
 		assertEquals("金额:12元", d.text("aty_order_detail_order_tv_money"));
