@@ -125,6 +125,8 @@ public class MyOrderFragment extends BaseFragment implements
 		myOrderFragment = inflater.inflate(R.layout.aty_my_order, container, false);
 
 		my_order_lv = (ListView) myOrderFragment.findViewById(R.id.my_order_lv);
+		// A view made again for this fragment shows the orders it already holds.
+		my_order_lv.setAdapter(orderAdapter);
 		
 		pullToRefreshView = (PullToRefreshView) myOrderFragment
 				.findViewById(R.id.pull_to_refreshview);

@@ -116,6 +116,8 @@ public class MyOrderHistoryFragment extends Fragment implements
 		lv_my_order_history = (ListView) contentView
 				.findViewById(R.id.lv_my_order_history);
 		lv_my_order_history.setOnItemClickListener(new MyItemClickListener());
+		// A view made again for this fragment shows the orders it already holds.
+		lv_my_order_history.setAdapter(historyAdapter);
 		 pullToRefreshViewHistory = (PullToRefreshView) contentView
 				.findViewById(R.id.pull_to_refresh_view_history);
 		pullToRefreshViewHistory.setOnHeaderRefreshListener(this);

@@ -87,7 +87,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 		fragments.add(historyFragment);
 		
 		mViewPager = (ViewPager)view.findViewById(R.id.my_order_view_pager);
-		mPagerAdapter = new OrderViewPageAdapter(getFragmentManager(), fragments);
+		mPagerAdapter = new OrderViewPageAdapter(getChildFragmentManager(), fragments);
 		mViewPager.setAdapter(mPagerAdapter);
 		mViewPager.setOnPageChangeListener(this);
 		
@@ -100,6 +100,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unRegesterReceiver();
 	}
 
 	@Override
@@ -131,7 +132,6 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		unRegesterReceiver();
 	}
 
 	private void regesterReceiver() {
