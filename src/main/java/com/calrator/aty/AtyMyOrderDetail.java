@@ -157,7 +157,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Static reference to the live instance. It stays set after the screen is destroyed.
+		// Static reference to the live instance, cleared when the screen is destroyed.
 		myOrderDetailActivity = this;
 		setContentView(R.layout.aty_my_order_detail);
 
@@ -410,7 +410,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 				// Remote URLs and displayed thumbnails both count toward the limit of 3. The image
 				// name is the order number plus the next position, so order "A123" with one
 				// thumbnail gives "A1232".
-				if (images_layout.getChildCount() != 3 && urlArray.length < 3) {
+				if (images_layout.getChildCount() < 3 && urlArray.length < 3) {
 					Intent intent1 = new Intent();
 					intent1.setClass(this, CameraActivity.class);
 					String imageName = order.getOrderNo()
@@ -511,6 +511,8 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 								System.out.println(mBtAddress
 										+ "=========mBtAddress=========");
 								try {
+									if (mBtManagement != null)
+										mBtManagement.bt_disconnect();
 									mBtManagement = new JQ_BT_CTL();
 									int bt_connect = mBtManagement.bt_connect(mBtAddress);
 									System.out.println(bt_connect + "========bt_connect=============");
@@ -697,6 +699,8 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 																			myIntent,
 																			REQUESTCODE_BLUETOOTH_ADDRESS);
 																} else {																
+																	if (mBtManagement != null)
+																		mBtManagement.bt_disconnect();
 																	mBtManagement = new JQ_BT_CTL();
 																	mBtManagement.bt_connect(mBtAddress);
 																	mHander = new MY_HANDER(
@@ -1032,6 +1036,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 				|| order.getContent().equals("备注:null")
 				|| "填写备注信息".equals(order.getContent())
 				|| "添加备注信息".equals(order.getContent())
+				|| "".equals(order.getContent())
 				|| "无".equals(order.getContent())) {
 			y = y + lineSpace+10;
 			JPLCmd.jpl_page_textout(idx, y, "承运："+ order.getInputExpressName());
@@ -1131,6 +1136,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 				|| order.getContent().equals("备注:null")
 				|| "填写备注信息".equals(order.getContent())
 				|| "添加备注信息".equals(order.getContent())
+				|| "".equals(order.getContent())
 				|| "无".equals(order.getContent())) {
 			// This changes the order itself, so later checks see an empty string instead of the
 			// placeholder.
@@ -1335,6 +1341,9 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		// Pairs with regesterReceiver in onCreate. Every created instance registers one receiver.
 		unregisterReceiver(orderDeatailReceiver);
+		if (myOrderDetailActivity == this) {
+			myOrderDetailActivity = null;
+		}
 		super.onDestroy();
 	}
 

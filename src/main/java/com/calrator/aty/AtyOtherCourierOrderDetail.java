@@ -363,6 +363,9 @@ public class AtyOtherCourierOrderDetail extends Activity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(orderDeatailReceiver);
+		if (atyOtherCourierOrderDetail == this) {
+			atyOtherCourierOrderDetail = null;
+		}
 		super.onDestroy();
 	}
 
