@@ -171,7 +171,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		String disInfo = "";
 		
 		// Under 1000 m the distance shows as whole metres. Above that it is rounded to tenths of a
-		// km, then formatted with "0", so 2345 m becomes 2.3 and shows "2".
+		// km, so 2345 m shows "2.3".
 		if(distance < 1000){
 			disInfo = "距离" + df.format(distance) + "米";
 			SpannableStringBuilder style = new SpannableStringBuilder(disInfo);
@@ -180,7 +180,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			style.setSpan(yellowSpan, disInfo.indexOf("离") + 1, disInfo.indexOf("米"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mHolder.tv_order_place.setText(style);
 		}else{
-			String dis = df.format((Math.round(distance / 100) / 10.0));
+			String dis = new DecimalFormat("0.0").format((Math.round(distance / 100) / 10.0));
 			disInfo = "距离" + dis +"千米";
 			SpannableStringBuilder style = new SpannableStringBuilder(disInfo);
 			ForegroundColorSpan yellowSpan = new ForegroundColorSpan(0xffd2691e);

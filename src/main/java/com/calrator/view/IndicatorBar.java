@@ -41,7 +41,7 @@ public class IndicatorBar extends FrameLayout implements View.OnClickListener{
 		TypedArray typesArray = context.obtainStyledAttributes(attrs, R.styleable.animation_attr);
 		duration = typesArray.getInt(0, 400);
 		barHeight = typesArray.getDimension(2, 3);
-		barColor = typesArray.getColor(1, 16711680);
+		barColor = typesArray.getColor(1, 0xFFFF0000);
 	    typesArray.recycle();
 		// Inflated without a parent; initView reads its children before it is added to this frame.
 		view = LayoutInflater.from(context).inflate(R.layout.indicator_view, null);
