@@ -96,9 +96,7 @@ public class MyOrderFragment extends BaseFragment implements
 	 */
 	private static final int LOADMORE = 2;
 	/**
-	 * This starts at 0, which is neither REFRESH nor LOADMORE. So the first load from onCreateView
-	 * only appends to the empty list, and skips the clear, the new-order count and the database
-	 * write.
+	 * REFRESH or LOADMORE: what the reply of the request on its way is for.
 	 */
 	private int handle;
 	/**
@@ -127,6 +125,8 @@ public class MyOrderFragment extends BaseFragment implements
 		myOrderFragment = inflater.inflate(R.layout.aty_my_order, container, false);
 
 		my_order_lv = (ListView) myOrderFragment.findViewById(R.id.my_order_lv);
+		// A view made again for this fragment shows the orders it already holds.
+		my_order_lv.setAdapter(orderAdapter);
 		
 		pullToRefreshView = (PullToRefreshView) myOrderFragment
 				.findViewById(R.id.pull_to_refreshview);
@@ -176,6 +176,7 @@ public class MyOrderFragment extends BaseFragment implements
 
 		getAllMyOrderDAO = new GetAllMyOrderDAO();
 		getAllMyOrderDAO.setResultListener(this);
+		handle = REFRESH;
 		// First load is page 1 with 20 rows. The last argument 1 matches the status string "1"
 		// this list uses for its database cache; the history list uses 2.
 		getAllMyOrderDAO.refresh(courierId, 1, initPageSize, 1);
@@ -275,7 +276,7 @@ public class MyOrderFragment extends BaseFragment implements
 	public void onDataLoaded(BaseDAO dao) {
 		// Results can arrive after the fragment is detached; returning here avoids touching its
 		// views or activity.
-		if(isDetached()){
+		if(isDetached() || getActivity() == null){
 			return;
 		}
 		/* 获取全部订单 */
@@ -352,7 +353,7 @@ public class MyOrderFragment extends BaseFragment implements
 		/**
 		 * 获取全部订单错误信息代码如下：
 		 */
-		if(isDetached()){
+		if(isDetached() || getActivity() == null){
 			return;
 		}
 		if (dao.equals(getAllMyOrderDAO)) {
