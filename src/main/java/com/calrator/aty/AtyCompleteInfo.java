@@ -100,8 +100,7 @@ public class AtyCompleteInfo extends Activity implements BaseDAOListener {
 			public void onClick(View v) {
 				((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE))
 						.hideSoftInputFromWindow(
-								AtyCompleteInfo.this.getCurrentFocus()
-										.getWindowToken(),
+								v.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 				// The arrow points down only while the popup is open, and its dismissal switches
 				// it back.

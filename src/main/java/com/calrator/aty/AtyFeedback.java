@@ -65,7 +65,7 @@ public class AtyFeedback extends Activity implements BaseDAOListener {
 			public void onClick(View v) {
 				// 隐藏软键盘
 				InputMethodManager manager = ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE));
-				manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				manager.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				LoginFragment.loginFlag = "atyFeedBack";
 				startActivity(new Intent(AtyFeedback.this, MainActivity.class));

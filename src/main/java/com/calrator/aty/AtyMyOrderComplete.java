@@ -211,7 +211,7 @@ public class AtyMyOrderComplete extends Activity implements View.OnClickListener
 								// The keyboard is hidden before the dropdown opens under the
 								// clicked view.
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-						        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+						        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 								showWindow(v); //显示弹出可选编辑窗口
 							}
 						})
