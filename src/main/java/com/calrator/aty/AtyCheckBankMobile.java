@@ -123,12 +123,11 @@ public class AtyCheckBankMobile extends Activity implements View.OnClickListener
 				if ("editSubmitBankCard".equals(sendSms)) {
 					LogUtils.i(TAG, "editBankCard11");
 					editBankCard();
-				}
-				// getCheckCodeIsRight's success callback acts only in editSms mode.
-				else if ("withdrawDeposit".equals(sendSms)) {
+				} else if ("withdrawDeposit".equals(sendSms)) {
 					LogUtils.i(TAG, "withdrawDeposit11");
 					withdrawDeposit();
 				}else {
+					// getCheckCodeIsRight's success callback acts only in editSms mode.
 					getCheckCodeIsRight();
 				}
 			}
