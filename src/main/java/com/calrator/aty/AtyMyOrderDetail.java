@@ -574,8 +574,8 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 			case REQUESTCODE_BLUETOOTH_ADDRESS:
 
 				if (resultCode == RESULT_OK) {
-					mBtName = (String) data.getStringExtra("Bluetooth Device Name");
-					mBtAddress = (String) data.getStringExtra("Bluetooth Device Adrress");
+					mBtName = data.getStringExtra("Bluetooth Device Name");
+					mBtAddress = data.getStringExtra("Bluetooth Device Adrress");
 					// Only a real address is used. The picker may return sentinel strings in place
 					// of an address, and those are rejected here.
 					if (mBtAddress != null && !"".equals(mBtAddress) && !"No Bonded Devices".equals(mBtAddress) && !"No availabel devices!".equals(mBtAddress) && !"vailabel devices!".equals(mBtAddress)){
