@@ -115,7 +115,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 
 	public void refreshOrderList() {
 		if (orderFragment != null && orderFragment.mActivity != null) {
-			orderFragment.onHeaderRefresh(null);;
+			orderFragment.onHeaderRefresh(null);
 		}
 	}
 	
