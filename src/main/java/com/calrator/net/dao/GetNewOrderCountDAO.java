@@ -36,8 +36,8 @@ public class GetNewOrderCountDAO extends BaseDAO {
 	}
 
 	@Override
-	public void dealJsonResult(JSONObject obj) throws Exception {
-		newOrderCount = obj.optInt("result");
+	public void dealJsonResult(JSONObject result) throws Exception {
+		newOrderCount = result.optInt("result");
 	}
 	
 }

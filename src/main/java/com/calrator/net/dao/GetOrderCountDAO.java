@@ -22,7 +22,7 @@ public class GetOrderCountDAO extends BaseDAO {
 	}
 
 	@Override
-	public void dealJsonResult(JSONObject obj) throws Exception {
-		orderCount = obj.getJSONObject("result").getInt("OrderCount");
+	public void dealJsonResult(JSONObject result) throws Exception {
+		orderCount = result.getJSONObject("result").getInt("OrderCount");
 	}
 }
