@@ -1417,11 +1417,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 				} else {
 					// Kilometres are rounded to one decimal and then formatted with two. 12345 m
 					// becomes 123.45, rounds to 123, becomes 12.3, and shows as "12.30".
-					double m = distance / 100;
-					double m1 = Math.round(m);
-					double m2 = m1 / 10;
-
-					String dis = df.format(m2);
+					String dis = df.format(Math.round(distance / 100) / 10.0);
 					String disInfo = "距离" + dis + "千米";
 
 					SpannableStringBuilder style = new SpannableStringBuilder(
