@@ -362,8 +362,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 			tv_order_detail_is_complete.setText("物流信息");
 			tv_order_detail_order_company_name.setVisibility(View.GONE);
 			// The QR code encodes the express order number.
-			Bitmap bmp1 = createQRCodeBitmap(order.getExpressOrderNo());
-			img_code.setImageBitmap(bmp1);
+			img_code.setImageBitmap(createQRCodeBitmap(order.getExpressOrderNo()));
 
 		} else {
 			tv_order_detail_order_company_name.setVisibility(View.VISIBLE);
@@ -742,9 +741,8 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 		String orderPhotoUrl = order.getPhotoUrls();
 		if (orderPhotoUrl != null && !orderPhotoUrl.isEmpty()
 				&& !orderPhotoUrl.equals("null")) {
-			String[] strs = orderPhotoUrl.split(",");
 			// This array's length counts toward the three-photo limit.
-			urlArray = strs;
+			urlArray = orderPhotoUrl.split(",");
 			for (int i = 0; i < urlArray.length; i++) {
 				ImageView imageView = new ImageView(AtyMyOrderDetail.this);
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(Tools.dip2px(this, 80),
