@@ -247,8 +247,7 @@ public class AtyOtherCourierOrderDetail extends Activity implements View.OnClick
 			break;
 		case R.id.tv_other_courier_order_detail_info_other_courier_order_detailNo:
 			//已完成时重新录入单号，否则跳转到地图界面查看位置
-			String courierInfo = tv_other_courier_order_detail_info_other_courier_order_detailNo.getText().toString();
-			if("修改".equals(courierInfo)) {
+			if("修改".equals(tv_other_courier_order_detail_info_other_courier_order_detailNo.getText().toString())) {
 				new AlertDialog.Builder(atyOtherCourierOrderDetail).setTitle("录入单号").setMessage("重新录入订单号吗？").setPositiveButton("是", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
