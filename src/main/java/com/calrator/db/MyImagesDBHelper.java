@@ -85,7 +85,7 @@ public class MyImagesDBHelper extends SQLiteOpenHelper {
 	 * @param path
 	 * @param taketime 
 	 */
-	public synchronized void insertOrder( String courierID ,  String orderNO , String path , 
+	public synchronized void insertImage( String courierID ,  String orderNO , String path , 
 			String taketime) {
 		
 		// A (courier, path) pair is stored only once. The same path under another courier is still

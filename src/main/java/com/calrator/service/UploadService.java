@@ -192,7 +192,7 @@ public class UploadService extends Service {
 		@Override
 		public void onDataFailed(BaseDAO dao) {
 			// Recording the image lets a later start without filePath retry it.
-			MyImagesDBHelper.getInstance(UploadService.this).insertOrder(
+			MyImagesDBHelper.getInstance(UploadService.this).insertImage(
 					courierId, myFile.getOrderNO(), myFile.getPath(),
 					myFile.getTime());
 			Intent intent = new Intent(ACTION_FILTER);
