@@ -31,9 +31,9 @@ public class GetAllExpressCompanyDAO extends BaseDAO {
 			expressCompany = new ArrayList<ExpressCompany>();
 			// getJSONArray throws when "result" is absent, so such a reply fails the parse instead
 			// of giving an empty list.
-			JSONArray ordersJsonArray = result.getJSONArray("result");
-			for (int i = 0; i < ordersJsonArray.length(); i++) {
-				JSONObject expressCompanyObj = ordersJsonArray.optJSONObject(i);
+			JSONArray companiesJsonArray = result.getJSONArray("result");
+			for (int i = 0; i < companiesJsonArray.length(); i++) {
+				JSONObject expressCompanyObj = companiesJsonArray.optJSONObject(i);
 				// name uses getString, so a company without a name fails the whole parse. The
 				// other fields default to "" or false.
 				expressCompany
