@@ -75,15 +75,15 @@ public class GetAllMyOrderDAO extends BaseDAO {
 			if (express == null || "null".equals(express)) {
 
 				String expressCompany = jsonOrder.optString("expressCompany");
-				ExpressCompany expressName = JsonUtils.jsonToBean(
+				ExpressCompany company = JsonUtils.jsonToBean(
 						expressCompany, ExpressCompany.class);
-				expressCompanyName = expressName.getName();
-				expressCompanyId = expressName.getId();
+				expressCompanyName = company.getName();
+				expressCompanyId = company.getId();
 			} else {
-				ExpressCompany expressName = JsonUtils.jsonToBean(express,
+				ExpressCompany company = JsonUtils.jsonToBean(express,
 						ExpressCompany.class);
-				expressCompanyName = expressName.getName();
-				expressCompanyId = expressName.getId();
+				expressCompanyName = company.getName();
+				expressCompanyId = company.getId();
 			}
 			// Arguments are positional and must follow Order's constructor order. An absent id
 			// gives "", and Long.parseLong then throws, failing the parse. giftMoney and
