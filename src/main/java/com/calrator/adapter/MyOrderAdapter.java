@@ -157,8 +157,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			return convertView ;
 		}
 		
-		Double addressLng = Double.parseDouble(order.getAddressLng());
-		Double addressLat = Double.parseDouble(order.getAddressLat());
+		double addressLng = Double.parseDouble(order.getAddressLng());
+		double addressLat = Double.parseDouble(order.getAddressLat());
 		double lat = MyApplication.myLocation.getLatitude();
 		double lng = MyApplication.myLocation.getLongitude();
 		
