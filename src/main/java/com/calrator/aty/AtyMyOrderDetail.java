@@ -1051,8 +1051,8 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 		
 
 		// 生成首页的二维码
-		String javaStr = "http://www.courier.example/wx/select.jsp";
-		createQRCodeBitmap(javaStr);
+		String qrCodeUrl = "http://www.courier.example/wx/select.jsp";
+		createQRCodeBitmap(qrCodeUrl);
 
 		JPLCmd.jpl_page_textout_ex(idx, y+30, "客户签字：", 16, true
 				,false,false,false, 1, 1, JQ_TYPE.ANGLE_ROTATE.ROTATE_0);
@@ -1148,7 +1148,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 
 		y = y + lineSpace+5;
 		// 生成首页的二维码
-		Bitmap bmp = createQRCodeBitmap(javaStr);
+		Bitmap bmp = createQRCodeBitmap(qrCodeUrl);
 		c = GetBmpData(bmp);
 		// 打印首页的二维码
 		JPLCmd.jpl_page_bitmap(0, y, bmp.getWidth(), bmp.getHeight(), c);
