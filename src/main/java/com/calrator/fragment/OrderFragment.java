@@ -160,10 +160,10 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				
-				List<Order> orders1 = orderFragment.getOrders();
-				List<Order> orders2 = historyFragment.getOrders() ;
+				List<Order> pendingOrders = orderFragment.getOrders();
+				List<Order> historyOrders = historyFragment.getOrders() ;
 				
-				for (Order order : orders1) {
+				for (Order order : pendingOrders) {
 					if (order.getOrderNo().equals(intent.getStringExtra("orderNo"))) {
 						order.setHasPhoto(intent.getBooleanExtra("hasPhoto", false));
 						System.out.println("匹配到订单号:" + order.getOrderNo());
@@ -183,7 +183,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 					}
 				}
 				
-				for (Order order : orders2) {
+				for (Order order : historyOrders) {
 					if (order.getOrderNo().equals(intent.getStringExtra("orderNo"))) {
 						order.setHasPhoto(intent.getBooleanExtra("hasPhoto", false));
 						System.out.println("匹配到订单号:" + order.getOrderNo());
@@ -221,24 +221,24 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 				System.out.println("订单ID:"+orderID);
 				System.out.println("快递公司名称:"+expressNAME);
 				
-				List<Order> orders1 = orderFragment.getOrders();
-				List<Order> orders2 = historyFragment.getOrders() ;
-				for (Order order : orders1) {
+				List<Order> pendingOrders = orderFragment.getOrders();
+				List<Order> historyOrders = historyFragment.getOrders() ;
+				for (Order order : pendingOrders) {
 					if(order.getId()==orderID){
 						//订单列表中的该条数据填充物流相关数据，并移到历史列表最前面
-						orders1.remove(order);
+						pendingOrders.remove(order);
 						order.setOrderStatus("PICKED_INPUT");
 						order.setInputExpressName(expressNAME);
 						order.setExpressOrderNo(expressNO);
 						order.setExpressCompanyId(expressID);
 						
-						orders2.add(0,order);
+						historyOrders.add(0,order);
 						return;
 					}
 				}
 				
 				//则有可能在历史记录中有该订单，重新填充物流信息
-				for (Order order : orders2) {
+				for (Order order : historyOrders) {
 					if(order.getId()==orderID){
 						order.setOrderStatus("PICKED_INPUT");
 						order.setInputExpressName(expressNAME);
