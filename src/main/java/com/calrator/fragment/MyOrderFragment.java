@@ -111,7 +111,7 @@ public class MyOrderFragment extends BaseFragment implements
 	 * 当前快递员id
 	 */
 	private String courierId;
-	private View myOrderFragment;
+	private View contentView;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -122,15 +122,15 @@ public class MyOrderFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		myOrderFragment = inflater.inflate(R.layout.aty_my_order, container, false);
+		contentView = inflater.inflate(R.layout.aty_my_order, container, false);
 
-		my_order_lv = (ListView) myOrderFragment.findViewById(R.id.my_order_lv);
+		my_order_lv = (ListView) contentView.findViewById(R.id.my_order_lv);
 		// A view made again for this fragment shows the orders it already holds.
 		my_order_lv.setAdapter(orderAdapter);
 		
-		pullToRefreshView = (PullToRefreshView) myOrderFragment
+		pullToRefreshView = (PullToRefreshView) contentView
 				.findViewById(R.id.pull_to_refreshview);
-		noOrderLayout = myOrderFragment.findViewById(R.id.no_order_tip_layout);
+		noOrderLayout = contentView.findViewById(R.id.no_order_tip_layout);
 
 		// 当前快递员id
 		courierId = Config.getCachedCourierId(getActivity());
@@ -148,7 +148,7 @@ public class MyOrderFragment extends BaseFragment implements
 
 		my_order_lv.setOnItemClickListener(new MyItemClickListener());
 
-		return myOrderFragment;
+		return contentView;
 	}
 	
 	/**
