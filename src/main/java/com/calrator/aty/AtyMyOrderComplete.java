@@ -171,10 +171,10 @@ public class AtyMyOrderComplete extends Activity implements View.OnClickListener
 		case R.id.frame_scan_select_company:
 			iv_scan_arrow_down.setImageResource(R.drawable.arrows_personal_dowm);
 			//当前快递员所属的快递公司
-			int expressCompanyId = Integer.parseInt(this.getSharedPreferences(
+			int courierCompanyId = Integer.parseInt(this.getSharedPreferences(
 					"courierInfo", Context.MODE_PRIVATE).getString(
 					"expressCompanyId", null));
-			dialogForCourier(expressCompanyId, v);
+			dialogForCourier(courierCompanyId, v);
 			break;
 		//提交今日订单
 		case R.id.bt_submit_scan_order_no:
@@ -196,10 +196,10 @@ public class AtyMyOrderComplete extends Activity implements View.OnClickListener
 			break;
 		}
 	}
-	private void dialogForCourier(int expressCompanyId,View v) { //对话框
+	private void dialogForCourier(int courierCompanyId,View v) { //对话框
 		String msg;
 		// For company id 16 the prompt leaves out the account's company name.
-		if (expressCompanyId == 16) {
+		if (courierCompanyId == 16) {
 			msg = "确定更改快递公司吗？";
 		} else {
 			msg = "你的账号属于" +selectExpressName + "确定更改单号所属的快递公司吗？";
