@@ -303,7 +303,7 @@ public class AtyMyOrderComplete extends Activity implements View.OnClickListener
 			@SuppressLint("ResourceAsColor") 
 			
 			public void onItemClick(AdapterView<?> adaopter, View v, int position,
-					long arg3) {
+					long id) {
 				ScanInputPopWindowAdapter.ViewHolder viewHolder = adapter.new ViewHolder();
 				viewHolder.iv_select_company_status = (ImageView) v
 						.findViewById(R.id.iv_select_company_status);
