@@ -163,7 +163,7 @@ public class EntryOrderDBHelper extends SQLiteOpenHelper {
 	}
 
 	/** 删除订单数据 */
-	public void deleteOrder(String order_no) {
+	public void deleteOrder(String orderId) {
 		// This matches on ORDER_ID, not ORDER_NO, so the argument must equal the text written from
 		// getId() in insertOrder. A null argument becomes the text "null". Errors are silently
 		// ignored.
@@ -174,7 +174,7 @@ public class EntryOrderDBHelper extends SQLiteOpenHelper {
 		
 		try {
 			db = this.getWritableDatabase();
-			db.execSQL(sql.toString(), new Object[] { String.valueOf(order_no) });
+			db.execSQL(sql.toString(), new Object[] { String.valueOf(orderId) });
 		} catch (Exception ex) {
 
 		} finally {
