@@ -362,8 +362,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 			tv_order_detail_is_complete.setText("物流信息");
 			tv_order_detail_order_company_name.setVisibility(View.GONE);
 			// The QR code encodes the express order number.
-			Bitmap bmp1 = createQRCodeBitmap(order.getExpressOrderNo());
-			img_code.setImageBitmap(bmp1);
+			img_code.setImageBitmap(createQRCodeBitmap(order.getExpressOrderNo()));
 
 		} else {
 			tv_order_detail_order_company_name.setVisibility(View.VISIBLE);
@@ -574,8 +573,8 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 			case REQUESTCODE_BLUETOOTH_ADDRESS:
 
 				if (resultCode == RESULT_OK) {
-					mBtName = (String) data.getStringExtra("Bluetooth Device Name");
-					mBtAddress = (String) data.getStringExtra("Bluetooth Device Adrress");
+					mBtName = data.getStringExtra("Bluetooth Device Name");
+					mBtAddress = data.getStringExtra("Bluetooth Device Adrress");
 					// Only a real address is used. The picker may return sentinel strings in place
 					// of an address, and those are rejected here.
 					if (mBtAddress != null && !"".equals(mBtAddress) && !"No Bonded Devices".equals(mBtAddress) && !"No availabel devices!".equals(mBtAddress) && !"vailabel devices!".equals(mBtAddress)){
@@ -742,9 +741,8 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 		String orderPhotoUrl = order.getPhotoUrls();
 		if (orderPhotoUrl != null && !orderPhotoUrl.isEmpty()
 				&& !orderPhotoUrl.equals("null")) {
-			String[] strs = orderPhotoUrl.split(",");
 			// This array's length counts toward the three-photo limit.
-			urlArray = strs;
+			urlArray = orderPhotoUrl.split(",");
 			for (int i = 0; i < urlArray.length; i++) {
 				ImageView imageView = new ImageView(AtyMyOrderDetail.this);
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(Tools.dip2px(this, 80),
@@ -1053,8 +1051,8 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 		
 
 		// 生成首页的二维码
-		String javaStr = "http://www.courier.example/wx/select.jsp";
-		createQRCodeBitmap(javaStr);
+		String qrCodeUrl = "http://www.courier.example/wx/select.jsp";
+		createQRCodeBitmap(qrCodeUrl);
 
 		JPLCmd.jpl_page_textout_ex(idx, y+30, "客户签字：", 16, true
 				,false,false,false, 1, 1, JQ_TYPE.ANGLE_ROTATE.ROTATE_0);
@@ -1150,7 +1148,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 
 		y = y + lineSpace+5;
 		// 生成首页的二维码
-		Bitmap bmp = createQRCodeBitmap(javaStr);
+		Bitmap bmp = createQRCodeBitmap(qrCodeUrl);
 		c = GetBmpData(bmp);
 		// 打印首页的二维码
 		JPLCmd.jpl_page_bitmap(0, y, bmp.getWidth(), bmp.getHeight(), c);
@@ -1417,11 +1415,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 				} else {
 					// Kilometres are rounded to one decimal and then formatted with two. 12345 m
 					// becomes 123.45, rounds to 123, becomes 12.3, and shows as "12.30".
-					double m = distance / 100;
-					double m1 = Math.round(m);
-					double m2 = m1 / 10;
-
-					String dis = df.format(m2);
+					String dis = df.format(Math.round(distance / 100) / 10.0);
 					String disInfo = "距离" + dis + "千米";
 
 					SpannableStringBuilder style = new SpannableStringBuilder(
