@@ -173,7 +173,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 		lv_send_problem_phone.addFooterView(lv_footer);
 			// Starts with one empty row for the first number.
 			phoneCount = new PhoneCount();
-			phoneCount.setPhoneCountsCount("");;
+			phoneCount.setPhoneCountsCount("");
 			templist.add(phoneCount);
 		addNumberBaseAdpater = new AddNumberBaseAdpater2(getActivity(), templist); 
 		lv_send_problem_phone.setAdapter(addNumberBaseAdpater);
@@ -290,7 +290,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 					boolean checkPhone=Tools.isMobileNO(templist.get(i).getPhoneCountsCount());
 					if ((templist.get(i).getPhoneCountsCount()).length()==11&&checkPhone) {
 						phoneCount = new PhoneCount();
-						phoneCount.setPhoneCountsCount("");;
+						phoneCount.setPhoneCountsCount("");
 						templist.add(phoneCount);
 						addNumberBaseAdpater = new AddNumberBaseAdpater2(getActivity(), templist);
 						lv_send_problem_phone.setAdapter(addNumberBaseAdpater);
