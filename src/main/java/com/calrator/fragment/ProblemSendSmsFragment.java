@@ -121,12 +121,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 			{
 			case TYPE_MESSAGE_COUNT:
 				int countTv=(Integer) msg.obj;
-				if (countTv>=0) 
-				{
-					contentWordsCount(countTv);
-				}else {
-					contentWordsCount(countTv);
-				}
+				contentWordsCount(countTv);
 				break;
 			case TYPE_RECENTLY_RECORD:
 				setListRecordAdapter((List<ProblemExpress>) msg.obj);
