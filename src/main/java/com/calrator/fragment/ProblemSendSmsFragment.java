@@ -188,12 +188,12 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 			@SuppressLint("ShowToast")
 			@Override
 			public void afterTextChanged(Editable s) {
-				Message msg2 = mHandler.obtainMessage();
-				msg2.what = TYPE_MESSAGE_COUNT;
+				Message msg = mHandler.obtainMessage();
+				msg.what = TYPE_MESSAGE_COUNT;
 				// The remaining count goes negative once the text passes 45 characters, e.g. 50
 				// characters gives -5, shown as "超过 5 字".
-				msg2.obj = tvCount-s.length();
-				msg2.sendToTarget();
+				msg.obj = tvCount-s.length();
+				msg.sendToTarget();
 			}
 		});
 
@@ -464,10 +464,10 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 					@Override
 					public void run() 
 					{
-						Message msg2 = mHandler.obtainMessage();
-						msg2.what = TYPE_RECENTLY_RECORD;
-						msg2.obj = problemExpressList;
-						msg2.sendToTarget();
+						Message msg = mHandler.obtainMessage();
+						msg.what = TYPE_RECENTLY_RECORD;
+						msg.obj = problemExpressList;
+						msg.sendToTarget();
 					}
 				}.start();
 			}
@@ -490,10 +490,10 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 		}else if (dao.equals(defaultSmsContentDao)) 
 		{
 			defaultSmsContent=defaultSmsContentDao.getDefalutSms();
-			Message msg2 = mHandler.obtainMessage();
-			msg2.what=TYPE_DEFAULT_SMS_CONTENT;
-			msg2.obj=defaultSmsContent;
-			msg2.sendToTarget();
+			Message msg = mHandler.obtainMessage();
+			msg.what=TYPE_DEFAULT_SMS_CONTENT;
+			msg.obj=defaultSmsContent;
+			msg.sendToTarget();
 		}
 		else if (dao.equals(sendsSmsDAO) && smsCountForDay<SEND_SMS_FOR_EVERYDAY) 
 		{
