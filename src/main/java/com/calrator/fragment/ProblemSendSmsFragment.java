@@ -162,8 +162,8 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 		tv_recently=(TextView) lv_footer.findViewById(R.id.tv_recently);
 		tv_problem_send_alert = (TextView) lv_head.findViewById(R.id.tv_problem_send_alert);
 		// Placeholder values shown until the server reports the real remaining count.
-		contentCount(30);
-		contentWordsCount(45);
+		contentCount(SEND_SMS_FOR_EVERYDAY);
+		contentWordsCount(tvCount);
 		lv_send_problem_phone.addHeaderView(lv_head);
 		lv_send_problem_phone.addFooterView(lv_footer);
 			// Starts with one empty row for the first number.
@@ -309,7 +309,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 			{
 				Tools.showTextToast(getActivity(), "短信内容不能为空");
 			}
-			else if (edit_problem_reson_send_msg_content.getText().toString().length()>45)
+			else if (edit_problem_reson_send_msg_content.getText().toString().length()>tvCount)
 			{
 				Tools.showTextToast(getActivity(), "超出字数限制，请删除部分文字后再试");
 			}
