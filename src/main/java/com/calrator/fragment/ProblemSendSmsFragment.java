@@ -517,7 +517,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 			Toast.makeText(getActivity(), "发送短信成功！", Toast.LENGTH_SHORT).show();
 			// Read by setUserVisibleHint to trigger the reload of recent records.
 			sendSmsFlag = true;
-			Intent intent = new Intent("com.calrator.problemFragment.sendsms");
+			Intent intent = new Intent(ProblemFragment.PROGLEM_FRANGMENT_BROADCAST);
 			getActivity().sendBroadcast(intent);
 		}
 
