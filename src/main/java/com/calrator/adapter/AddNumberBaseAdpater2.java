@@ -115,10 +115,10 @@ public class AddNumberBaseAdpater2 extends BaseAdapter {
 				// Every edit is written back to the backing PhoneCount, so the typed text survives
 				// the row being rebuilt.
 				list.get(position).setPhoneCountsCount(s.toString());
-				boolean flag1 = Tools.isMobileNO(s.toString());
+				boolean isMobile = Tools.isMobileNO(s.toString());
 				// Exactly 11 characters that pass Tools.isMobileNO in the last row append a new blank
 				// row. Eleven characters that fail show a warning. Any other length only stores the text.
-				if(s.toString().length() == 11 && flag1 && position == list.size() - 1){
+				if(s.toString().length() == 11 && isMobile && position == list.size() - 1){
 					
 					count++;
 					if(count<=1){
@@ -145,7 +145,7 @@ public class AddNumberBaseAdpater2 extends BaseAdapter {
 					}else{
 						Toast.makeText(context, "不能添加更多了", Toast.LENGTH_SHORT).show();
 					}
-				}else if(s.toString().length() == 11 && !flag1){
+				}else if(s.toString().length() == 11 && !isMobile){
 					Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				}
 			}
