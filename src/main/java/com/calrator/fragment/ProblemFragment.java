@@ -42,8 +42,7 @@ public class ProblemFragment extends BaseFragment {
 	static public Activity mActivity;
 
 	public static ProblemFragment newInstance() {
-		ProblemFragment problemFragment = new ProblemFragment();
-		return problemFragment;
+		return new ProblemFragment();
 	}
 
 	@Override
