@@ -31,7 +31,7 @@ public class ProblemFragment extends BaseFragment {
 	public CustomViewPager mViewPager;
 	public static String problemFragmentFlag = "problenSendSms";
 	private TabPagerAdapter mPagerAdapter;
-	private ProblemSendSmsFragment problemFragment;
+	private ProblemSendSmsFragment sendSmsFragment;
 	private ProblemRecordFragment problemRecord;
 	private int loginFlag;
 	private SendSmsBroadCast sendSmsBroadCast;
@@ -63,7 +63,7 @@ public class ProblemFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.aty_problem, container, false);
 		loginFlag = Config.getCachedCourierFlag(mActivity);
-		problemFragment = new ProblemSendSmsFragment(getActivity());
+		sendSmsFragment = new ProblemSendSmsFragment(getActivity());
 		problemRecord = new ProblemRecordFragment(getActivity(), 1);
 		initViews(view);
 		if (loginFlag == 0) {
@@ -155,7 +155,7 @@ public class ProblemFragment extends BaseFragment {
 		mPagerAdapter.notifyDataSetChanged();
 
 		if (loginFlag == 1) {
-			mPagerAdapter.addTab(problemFragment);
+			mPagerAdapter.addTab(sendSmsFragment);
 			mPagerAdapter.addTab(problemRecord);
 		}
 		mPagerAdapter.notifyDataSetChanged();
