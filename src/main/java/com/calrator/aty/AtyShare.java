@@ -224,7 +224,7 @@ public class AtyShare extends Activity implements BaseDAOListener {
 					}
 				}
 				// 只检查第一个号码
-				ishihe: for (int i = 0; i < templist.size(); i++) {
+				for (int i = 0; i < templist.size(); i++) {
 
 					boolean m = Tools.isMobileNO(templist.get(i)
 							.getPhoneCountsCount());
@@ -242,7 +242,7 @@ public class AtyShare extends Activity implements BaseDAOListener {
 					} else {
 						Tools.showTextToast(AtyShare.this, "请您输入正确的电话号码");
 					}
-					break ishihe;
+					break;
 				}
 
 			}
