@@ -399,8 +399,7 @@ public class AtyShare extends Activity implements BaseDAOListener {
 				for (; !phones.isAfterLast(); phones.moveToNext()) {
 					int index = phones
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
-					String phoneNumber = phones.getString(index);
-					result = phoneNumber;
+					result = phones.getString(index);
 				}
 				if (!phones.isClosed()) {
 					phones.close();
