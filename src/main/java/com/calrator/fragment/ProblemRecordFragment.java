@@ -128,12 +128,12 @@ public class ProblemRecordFragment extends BaseFragment implements
 		pullToRefreshView.setOnFooterRefreshListener(this);
 		
 		// Fills the list from the local cache for courierId.
-		getDBAllBalance();
+		getDBAllSendSms();
 		
 		return problemFragment;
 	}
 
-	public void getDBAllBalance() {
+	public void getDBAllSendSms() {
 		if (db == null) {
 			db = new SendSmsHistoryDBHelper(getActivity());
 		}
