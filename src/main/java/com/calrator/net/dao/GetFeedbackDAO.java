@@ -36,9 +36,9 @@ public class GetFeedbackDAO extends BaseDAO {
 	@Override
 	public void dealJsonResult(JSONObject result) throws Exception {
 		listFeedback = new ArrayList<FeedBack>();
-		JSONArray ordersJsonArray = result.optJSONArray("result");
-		for (int i = 0; i < ordersJsonArray.length(); i++) {
-			JSONObject feedbackObj = ordersJsonArray.getJSONObject(i);
+		JSONArray feedbackJsonArray = result.optJSONArray("result");
+		for (int i = 0; i < feedbackJsonArray.length(); i++) {
+			JSONObject feedbackObj = feedbackJsonArray.getJSONObject(i);
 
 			// Each record adds two items: the opinion, then a random canned reply with the same id
 			// and a null date. Two records give four items.
