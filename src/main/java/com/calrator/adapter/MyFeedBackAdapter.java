@@ -54,7 +54,6 @@ public class MyFeedBackAdapter extends BaseAdapter {
 			mHolder.tv_chatcontent = (TextView) view.findViewById(R.id.tv_chatcontent);
 			view.setTag(mHolder);
 		
-			ViewHolder mHolder1 = (ViewHolder) (view.getTag());
 			FeedBack feedback = (FeedBack) getItem(position);
 			String time = feedback.getCreateTime();
 			// createTime must be epoch milliseconds as a decimal string, or Long.parseLong throws
@@ -63,17 +62,16 @@ public class MyFeedBackAdapter extends BaseAdapter {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String formatCreateTime = sdf.format(data);
 			System.out.println(sdf.format(data));
-			mHolder1.tv_feedback_sendtime.setText(formatCreateTime);
-			mHolder1.tv_chatcontent.setText(feedback.getOpinion());
+			mHolder.tv_feedback_sendtime.setText(formatCreateTime);
+			mHolder.tv_chatcontent.setText(feedback.getOpinion());
 		} else {
 			view = LayoutInflater.from(getContext()).inflate(R.layout.aty_feedback_left, null);
 			ViewHolder2 mHolder2 = new ViewHolder2();
 
 			mHolder2.tv_chatcontent_left = (TextView) view.findViewById(R.id.tv_chatcontent_left);
 			view.setTag(mHolder2);
-			ViewHolder2 mHolder21 = (ViewHolder2) (view.getTag());
 			FeedBack feedback = (FeedBack) getItem(position);
-			mHolder21.tv_chatcontent_left.setText(feedback.getOpinion());
+			mHolder2.tv_chatcontent_left.setText(feedback.getOpinion());
 		}
 		return view;
 	}
