@@ -73,8 +73,7 @@ public class ProblemRecordAdapter extends BaseAdapter {
 			mHolder.tv_problem_send_status.setText("发送成功");	
 			mHolder.iv_problem_status.setBackgroundResource(R.drawable.send_sms_success);
 		}
-		String getTime=problermExpress.getTime();	
-		Date date=new Date(Long.parseLong(getTime));
+		Date date=new Date(Long.parseLong(problermExpress.getTime()));
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time=format.format(date);
 		// Keeps text from after the first '-' up to the last ':'. So "yyyy-MM-dd HH:mm:ss" becomes
