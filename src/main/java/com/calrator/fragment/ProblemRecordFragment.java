@@ -228,7 +228,7 @@ public class ProblemRecordFragment extends BaseFragment implements
 		// No request can be made before onCreateView has created the DAO.
 		if (sendSmsDAO == null) {
 			if (problem_record_lv != null) {
-				problem_record_lv.setBackgroundColor(-1315861);
+				problem_record_lv.setBackgroundColor(0xffebebeb);
 			}
 		} else if (courierId != null) {
 			sendSmsDAO.refresh(courierId, 1, initPageNum);
