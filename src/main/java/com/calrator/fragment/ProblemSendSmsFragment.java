@@ -121,12 +121,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 			{
 			case TYPE_MESSAGE_COUNT:
 				int countTv=(Integer) msg.obj;
-				if (countTv>=0) 
-				{
-					contentWordsCount(countTv);
-				}else {
-					contentWordsCount(countTv);
-				}
+				contentWordsCount(countTv);
 				break;
 			case TYPE_RECENTLY_RECORD:
 				setListRecordAdapter((List<ProblemExpress>) msg.obj);
@@ -167,13 +162,13 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 		tv_recently=(TextView) lv_footer.findViewById(R.id.tv_recently);
 		tv_problem_send_alert = (TextView) lv_head.findViewById(R.id.tv_problem_send_alert);
 		// Placeholder values shown until the server reports the real remaining count.
-		contentCount(30);
-		contentWordsCount(45);
+		contentCount(SEND_SMS_FOR_EVERYDAY);
+		contentWordsCount(tvCount);
 		lv_send_problem_phone.addHeaderView(lv_head);
 		lv_send_problem_phone.addFooterView(lv_footer);
 			// Starts with one empty row for the first number.
 			phoneCount = new PhoneCount();
-			phoneCount.setPhoneCountsCount("");;
+			phoneCount.setPhoneCountsCount("");
 			templist.add(phoneCount);
 		addNumberBaseAdpater = new AddNumberBaseAdpater2(getActivity(), templist); 
 		lv_send_problem_phone.setAdapter(addNumberBaseAdpater);
@@ -193,12 +188,12 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 			@SuppressLint("ShowToast")
 			@Override
 			public void afterTextChanged(Editable s) {
-				Message msg2 = mHandler.obtainMessage();
-				msg2.what = TYPE_MESSAGE_COUNT;
+				Message msg = mHandler.obtainMessage();
+				msg.what = TYPE_MESSAGE_COUNT;
 				// The remaining count goes negative once the text passes 45 characters, e.g. 50
 				// characters gives -5, shown as "超过 5 字".
-				msg2.obj = tvCount-s.length();
-				msg2.sendToTarget();
+				msg.obj = tvCount-s.length();
+				msg.sendToTarget();
 			}
 		});
 
@@ -290,7 +285,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 					boolean checkPhone=Tools.isMobileNO(templist.get(i).getPhoneCountsCount());
 					if ((templist.get(i).getPhoneCountsCount()).length()==11&&checkPhone) {
 						phoneCount = new PhoneCount();
-						phoneCount.setPhoneCountsCount("");;
+						phoneCount.setPhoneCountsCount("");
 						templist.add(phoneCount);
 						addNumberBaseAdpater = new AddNumberBaseAdpater2(getActivity(), templist);
 						lv_send_problem_phone.setAdapter(addNumberBaseAdpater);
@@ -314,7 +309,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 			{
 				Tools.showTextToast(getActivity(), "短信内容不能为空");
 			}
-			else if (edit_problem_reson_send_msg_content.getText().toString().length()>45)
+			else if (edit_problem_reson_send_msg_content.getText().toString().length()>tvCount)
 			{
 				Tools.showTextToast(getActivity(), "超出字数限制，请删除部分文字后再试");
 			}
@@ -469,10 +464,10 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 					@Override
 					public void run() 
 					{
-						Message msg2 = mHandler.obtainMessage();
-						msg2.what = TYPE_RECENTLY_RECORD;
-						msg2.obj = problemExpressList;
-						msg2.sendToTarget();
+						Message msg = mHandler.obtainMessage();
+						msg.what = TYPE_RECENTLY_RECORD;
+						msg.obj = problemExpressList;
+						msg.sendToTarget();
 					}
 				}.start();
 			}
@@ -495,10 +490,10 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 		}else if (dao.equals(defaultSmsContentDao)) 
 		{
 			defaultSmsContent=defaultSmsContentDao.getDefalutSms();
-			Message msg2 = mHandler.obtainMessage();
-			msg2.what=TYPE_DEFAULT_SMS_CONTENT;
-			msg2.obj=defaultSmsContent;
-			msg2.sendToTarget();
+			Message msg = mHandler.obtainMessage();
+			msg.what=TYPE_DEFAULT_SMS_CONTENT;
+			msg.obj=defaultSmsContent;
+			msg.sendToTarget();
 		}
 		else if (dao.equals(sendsSmsDAO) && smsCountForDay<SEND_SMS_FOR_EVERYDAY) 
 		{
@@ -522,7 +517,7 @@ public class ProblemSendSmsFragment extends BaseFragment implements
 			Toast.makeText(getActivity(), "发送短信成功！", Toast.LENGTH_SHORT).show();
 			// Read by setUserVisibleHint to trigger the reload of recent records.
 			sendSmsFlag = true;
-			Intent intent = new Intent("com.calrator.problemFragment.sendsms");
+			Intent intent = new Intent(ProblemFragment.PROGLEM_FRANGMENT_BROADCAST);
 			getActivity().sendBroadcast(intent);
 		}
 
