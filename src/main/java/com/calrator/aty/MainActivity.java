@@ -31,6 +31,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.calrator.app.Config;
 import com.calrator.app.MyApplication;
 import com.calrator.app.R;
+import com.calrator.app.UserConst;
 import com.calrator.entity.Courier;
 import com.calrator.entity.VersionUpdate;
 import com.calrator.fragment.IndexFragment;
@@ -702,7 +703,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         Context.MODE_PRIVATE).getString("expressCompanyId", null);
                 int expressCompanyId = Integer.parseInt(companyId);
                 LogUtils.e(TAG, companyId + "companyId");
-                if (courier.getWorkFlag() == 0 && expressCompanyId == 16) {
+                if (courier.getWorkFlag() == 0 && expressCompanyId == UserConst.COURIER_EXPRESS_COMPANY_ID) {
                     mHandler.sendEmptyMessage(WORK_FLAG_ALERT);
                 }
             }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.calrator.app.Config;
 import com.calrator.app.R;
+import com.calrator.app.UserConst;
 import com.calrator.aty.AtyCompleteInfo;
 import com.calrator.aty.AtyFeedback;
 import com.calrator.aty.AtyMeSetting;
@@ -216,7 +217,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Bas
             personal_tv_address.setText(courierInfo.getNetSite());
 
             // parseInt throws NumberFormatException if expressCompanyId is missing or not numeric.
-            if (Integer.parseInt(courierInfo.getExpressCompanyId()) != 16) {
+            if (Integer.parseInt(courierInfo.getExpressCompanyId()) != UserConst.COURIER_EXPRESS_COMPANY_ID) {
                 me_fragment_rela_order_status.setVisibility(View.GONE);
             }
 
