@@ -171,7 +171,7 @@ public class AtyChangePasswordForGode extends Activity implements View.OnClickLi
                     }
                     break;
                 case 0:
-                    Toast.makeText(AtyChangePasswordForGode.this, "网络连接失败", 1).show();
+                    Toast.makeText(AtyChangePasswordForGode.this, "网络连接失败", Toast.LENGTH_LONG).show();
                     bt_change_password_get_code.setEnabled(true);
                     break;
 

@@ -116,28 +116,28 @@ public class AtyCompleteInfo extends Activity implements BaseDAOListener {
 				// text "请选择快递公司" counts as no company chosen. The phone number is format-checked
 				// only after it is known to be non-empty.
 				if (TextUtils.isEmpty(et_input_name.getText().toString())) {
-					Toast.makeText(AtyCompleteInfo.this, "请输入您的姓名", 0).show();
+					Toast.makeText(AtyCompleteInfo.this, "请输入您的姓名", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(et_select_company.getText()
 						.toString())) {
-					Toast.makeText(AtyCompleteInfo.this, "请选择快递公司", 0).show();
+					Toast.makeText(AtyCompleteInfo.this, "请选择快递公司", Toast.LENGTH_SHORT).show();
 				} else if (et_select_company.getText().toString()
 						.equals("请选择快递公司")) {
-					Toast.makeText(AtyCompleteInfo.this, "请选择快递公司", 0).show();
+					Toast.makeText(AtyCompleteInfo.this, "请选择快递公司", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(et_input_net_name.getText()
 						.toString())) {
-					Toast.makeText(AtyCompleteInfo.this, "请输入网点名称", 0).show();
+					Toast.makeText(AtyCompleteInfo.this, "请输入网点名称", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(et_input_net_address.getText()
 						.toString())) {
-					Toast.makeText(AtyCompleteInfo.this, "请输入网点地址", 0).show();
+					Toast.makeText(AtyCompleteInfo.this, "请输入网点地址", Toast.LENGTH_SHORT).show();
 				} else {
 					String mobile = et_input_net_phone.getText().toString();
 					if (TextUtils.isEmpty(mobile)) {
-						Toast.makeText(AtyCompleteInfo.this, "请输入网点电话", 0)
+						Toast.makeText(AtyCompleteInfo.this, "请输入网点电话", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						boolean isCorrect = Tools.isTelephoneNum(mobile);
 						if (!isCorrect) {
-							Toast.makeText(AtyCompleteInfo.this, "您输入的电话号码不正确", 0)
+							Toast.makeText(AtyCompleteInfo.this, "您输入的电话号码不正确", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							completeRegInfo();
@@ -290,7 +290,7 @@ public class AtyCompleteInfo extends Activity implements BaseDAOListener {
 				pd.dismiss();
 				pd = null;
 			}
-			Toast.makeText(this, "注册成功,请耐心等待审核", 0).show();
+			Toast.makeText(this, "注册成功,请耐心等待审核", Toast.LENGTH_SHORT).show();
 			// Flag 2 is cached for the courier. The "regCourier" preferences are wiped and then
 			// keep only the real name.
 			Config.cacheCourierFlag(AtyCompleteInfo.this, 2);

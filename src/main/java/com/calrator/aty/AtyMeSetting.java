@@ -413,7 +413,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 				}
 			});
 		} else {
-			Toast.makeText(this, "未检测到sd卡", 0).show();
+			Toast.makeText(this, "未检测到sd卡", Toast.LENGTH_SHORT).show();
 		}
 
 	}
