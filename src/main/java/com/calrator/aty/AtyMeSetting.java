@@ -381,10 +381,10 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 					// Sizes are shown in megabytes with two decimals. For example, 5242880 bytes
 					// becomes "5.00MB".
 					DecimalFormat df = new DecimalFormat("0.00");
-					String formatCount = (String) df.format(count / 1024f
+					String formatCount = df.format(count / 1024f
 							/ 1024f)
 							+ "MB";
-					String formatCurrent = (String) df.format(current / 1024f
+					String formatCurrent = df.format(current / 1024f
 							/ 1024f)
 							+ "MB";
 					progress.setProgressNumberFormat(formatCurrent + "/"
