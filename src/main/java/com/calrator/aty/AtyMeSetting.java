@@ -193,7 +193,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 		
 		// ISCHECK true means the user switched notifications off. A missing key runs only the
 		// first branch, as does false (push on again), so push starts out on.
-		final SharedPreferences flagPush = getSharedPreferences("pushFlag", 0);
+		final SharedPreferences flagPush = getSharedPreferences("pushFlag", Context.MODE_PRIVATE);
 		if (!flagPush.getBoolean("ISCHECK", false)) {
 			me_push_msg_on.setVisibility(View.VISIBLE);
 			me_push_msg_off.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 											LoginMainFragment.class);
 									intent.putExtra("activity", "quit");
 									SharedPreferences sp = getSharedPreferences(
-											"courierInfo", 0);
+											"courierInfo", Context.MODE_PRIVATE);
 									LogUtils.e(TAG, sp.getInt("workFlag", 0) + "======quitWork===");
 									// This must run before the courier id is cleared below,
 									// because the request reads the cached id.
@@ -488,7 +488,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 		// match the server.
 		if (dao.equals(updateWorkFlagDAO)) {
 			LogUtils.e(TAG, "退出--清除订单状态");
-			SharedPreferences sp = getSharedPreferences("courierInfo", 0);
+			SharedPreferences sp = getSharedPreferences("courierInfo", Context.MODE_PRIVATE);
 			sp.edit().putInt("workFlag", 0).commit();
 			MainActivity.IS_WORK_FLAG = false;
 		}
