@@ -46,9 +46,9 @@ public class NetVersionUpdate {
 	try {
 	    // The body is always decoded as UTF-8.
 	    parser.setInput(is, "utf-8");
-	    int version = parser.getEventType();
-	    while (version != XmlPullParser.END_DOCUMENT) {
-		switch (version) {
+	    int eventType = parser.getEventType();
+	    while (eventType != XmlPullParser.END_DOCUMENT) {
+		switch (eventType) {
 		case XmlPullParser.START_TAG:
 		    // Each <update> start tag begins a fresh object. A field tag seen before it hits a
 		    // null object, and the catch then returns null.
@@ -76,7 +76,7 @@ public class NetVersionUpdate {
 		    }
 		    break;
 		}
-		version = parser.next();
+		eventType = parser.next();
 	    }
 	} catch (Exception e) {
 	    // On a parse error, null is returned, not the object as filled so far.
