@@ -25,7 +25,7 @@ public class NetVersionUpdate {
 	    // The connect timeout is 5000 ms, and no read timeout is set.
 	    conn.setConnectTimeout(5 * 1000);
 	    int code = conn.getResponseCode();
-	    if (code == 200) {
+	    if (code == HttpURLConnection.HTTP_OK) {
 		InputStream is = conn.getInputStream();
 		versionUpdate = getVersionXml(is);
 	    }
