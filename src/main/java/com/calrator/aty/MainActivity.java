@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static ImageView iv_balance_news_alert;
     public TextView tv_balance_news_alert_head;
 
-    private SharedPreferences.Editor e;
+    private SharedPreferences.Editor courierInfoEditor;
 
     private static final int WORK_FLAG_ALERT = 5;
 
@@ -694,9 +694,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 return;
             }
             if (courier != null) {
-                e = getSharedPreferences("courierInfo",
+                courierInfoEditor = getSharedPreferences("courierInfo",
                         Context.MODE_PRIVATE).edit();
-                e.putInt("workFlag", courier.getWorkFlag()).commit();
+                courierInfoEditor.putInt("workFlag", courier.getWorkFlag()).commit();
                 LogUtils.e(TAG, courier.getWorkFlag() + "workFlag");
 
                 String companyId = getSharedPreferences("courierInfo",
@@ -733,7 +733,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 orderFragment.refreshOrderList();
             }
         } else if (dao.equals(updateWorkFlagDAO)) {
-            e.putInt("workFlag", 1).commit();
+            courierInfoEditor.putInt("workFlag", 1).commit();
             Intent workIntent = new Intent("com.calrator.meFragment.workFlag");
             sendBroadcast(workIntent);
         }
