@@ -185,8 +185,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (loginFlag == 1) {
                     getNewMyBalanceConunt();
                     requestNewOrderCount();
-                    final Message message = new Message();
-                    message.what = 1;
                     getPush();
                     getPushVibrate();
                 }
@@ -362,8 +360,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 1:
                 orderImage.setImageResource(R.drawable.select_navigation_order);
                 System.out.println(loginFlag + "======mainflag=====");
-                boolean b = checkHasLogin(1);
-                if (b) {
+                if (checkHasLogin(1)) {
                     if (orderFragment == null) {
                         orderFragment = new OrderFragment();
                         transaction.add(R.id.content, orderFragment);
@@ -542,8 +539,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         unregisterReceiver(mMessageReceiver);
-        Intent intent1 = new Intent(MainActivity.this, UploadService.class);
-        stopService(intent1);    // 停止uploadservice
+        stopService(new Intent(MainActivity.this, UploadService.class));    // 停止uploadservice
         super.onDestroy();
     }
 

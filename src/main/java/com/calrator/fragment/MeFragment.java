@@ -342,8 +342,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Bas
                             }
                         }).setNegativeButton("取消", null).show();
             } else if (loginFlag == 1) {
-                Intent intent1 = new Intent(getActivity(), AtyFeedback.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), AtyFeedback.class));
             } else if (loginFlag == 2 || loginFlag == 4) {
                 startActivity(new Intent(getActivity(),AtyWaitCheck.class));
             } else if (loginFlag == 3) {
