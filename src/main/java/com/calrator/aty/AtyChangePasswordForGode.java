@@ -38,8 +38,8 @@ public class AtyChangePasswordForGode extends Activity implements View.OnClickLi
     private Button bt_change_password_get_code;
     private Button bt_submit_change_password;
     private TextView tv_login_account;
-    private static int TIME_SUCCESS = 1;
-    private static int TIME_FAIL = 0;
+    private static final int TIME_SUCCESS = 1;
+    private static final int TIME_FAIL = 0;
     /**
      * Seconds left on the resend countdown. time() sets it to 60 on the main thread, with the
      * button disabled until the countdown reaches 0.
@@ -156,7 +156,7 @@ public class AtyChangePasswordForGode extends Activity implements View.OnClickLi
 	private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
+                case TIME_SUCCESS:
                     int getCodeTime = (Integer) msg.obj;
                     // Reaching 0 ends the countdown: the button shows the retry text and is
                     // enabled again; time() sets 60 for the next request. Any other
@@ -170,7 +170,7 @@ public class AtyChangePasswordForGode extends Activity implements View.OnClickLi
 
                     }
                     break;
-                case 0:
+                case TIME_FAIL:
                     Toast.makeText(AtyChangePasswordForGode.this, "网络连接失败", Toast.LENGTH_LONG).show();
                     bt_change_password_get_code.setEnabled(true);
                     break;

@@ -35,8 +35,8 @@ public class RegisterFragment extends BaseFragment implements
 	 * STATUS_SUCCESS and STATUS_FAIL also serve as Handler message codes: 1 is a countdown tick
 	 * and 0 shows the network failure toast.
 	 */
-	private static int STATUS_SUCCESS = 1;
-	private static int STATUS_FAIL = 0;
+	private static final int STATUS_SUCCESS = 1;
+	private static final int STATUS_FAIL = 0;
 	private EditText et_register_mobile, et_register_code,
 			et_register_password, et_register_confirm_password;
 	private Button bt_register_get_code, bt_register;
@@ -80,7 +80,7 @@ public class RegisterFragment extends BaseFragment implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case STATUS_SUCCESS:
 				// 倒计时更新
 				time = (Integer) msg.obj;
 				if (time == 0) {
@@ -92,7 +92,7 @@ public class RegisterFragment extends BaseFragment implements
 					bt_register_get_code.setEnabled(false);
 				}
 				break;
-			case 0:
+			case STATUS_FAIL:
 				// 网络连接失败
 				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
 				bt_register.setEnabled(true);
