@@ -108,11 +108,11 @@ public class Config {
 	/**
 	 * Stores the given value under KEY_PHONE_NUM ("mobile"), the same key getCachedPhoneNum reads.
 	 */
-	public static void cachePhoneNum(Context context, String userName) {
+	public static void cachePhoneNum(Context context, String phoneNum) {
 		SharedPreferences pre = context.getSharedPreferences(APP_ID,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pre.edit();
-		e.putString(KEY_PHONE_NUM, userName);
+		e.putString(KEY_PHONE_NUM, phoneNum);
 		e.commit();
 	}
 
@@ -139,11 +139,11 @@ public class Config {
 
 	}
 
-	public static void cacheOrderId(Context context, String userId) {
+	public static void cacheOrderId(Context context, String orderId) {
 		SharedPreferences pre = context.getSharedPreferences(APP_ID,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pre.edit();
-		e.putString(KEY_ORDER_ID, userId);
+		e.putString(KEY_ORDER_ID, orderId);
 		e.commit();
 
 	}
@@ -175,11 +175,11 @@ public class Config {
 
 	}
 
-	public static void cacheCourierCheckStatus(Context context, int userFlag) {
+	public static void cacheCourierCheckStatus(Context context, int checkStatus) {
 		SharedPreferences pre = context.getSharedPreferences(APP_ID,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pre.edit();
-		e.putInt("checkStatus", userFlag);
+		e.putInt("checkStatus", checkStatus);
 		e.commit();
 
 	}
@@ -195,11 +195,11 @@ public class Config {
 
 	}
 
-	public static void cacheCourierOrderId(Context context, String userId) {
+	public static void cacheCourierOrderId(Context context, String orderId) {
 		SharedPreferences pre = context.getSharedPreferences(APP_ID,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pre.edit();
-		e.putString(KEY_ORDER_ID, userId);
+		e.putString(KEY_ORDER_ID, orderId);
 		e.commit();
 
 	}
@@ -211,11 +211,11 @@ public class Config {
 
 	}
 
-	public static void cacheCourierLocked(Context context, int userToken) {
+	public static void cacheCourierLocked(Context context, int locked) {
 		SharedPreferences pre = context.getSharedPreferences(APP_ID,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pre.edit();
-		e.putInt(KEY_LOCKED, userToken);
+		e.putInt(KEY_LOCKED, locked);
 		e.commit();
 
 	}
@@ -272,11 +272,11 @@ public class Config {
 	/**
 	 * The key is a literal here and in getCachedOrderExpressId. Both must be changed together.
 	 */
-	public static void cacheOrderExpressId(Context context, String userId) {
+	public static void cacheOrderExpressId(Context context, String expressId) {
 		SharedPreferences pre = context.getSharedPreferences(APP_ID,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pre.edit();
-		e.putString("orderExpressId", userId);
+		e.putString("orderExpressId", expressId);
 		e.commit();
 
 	}
@@ -291,11 +291,11 @@ public class Config {
 	/**
 	 * The key literal must match the one in getCachedOrderExpressName.
 	 */
-	public static void cacheOrderExpressName(Context context, String userId) {
+	public static void cacheOrderExpressName(Context context, String expressName) {
 		SharedPreferences pre = context.getSharedPreferences(APP_ID,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pre.edit();
-		e.putString("orderExpressName", userId);
+		e.putString("orderExpressName", expressName);
 		e.commit();
 	}
 	
