@@ -132,12 +132,12 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 	};
 
 	/**
-	 * When flag is true, the dialog offers a download and a dismiss button. When it is false, it
-	 * only reports that the app is up to date.
+	 * When hasNewVersion is true, the dialog offers a download and a dismiss button. When it is
+	 * false, it only reports that the app is up to date.
 	 */
-	private void showDialog(final boolean flag, VersionUpdate version) {
+	private void showDialog(final boolean hasNewVersion, VersionUpdate version) {
 		String msg;
-		if (flag) {
+		if (hasNewVersion) {
 			msg = "当前版本：" + getCurrentCode() + "\n发现新版本：" + version.getVersionName()
 					+ "\n" + version.getDisplayMessage();
 		} else {
@@ -152,7 +152,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				if (flag) {
+				if (hasNewVersion) {
 					dialog.dismiss();
 					download();
 
@@ -161,7 +161,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 				}
 			}
 		});
-		if (flag)
+		if (hasNewVersion)
 			builder.setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
 
 				@Override
