@@ -90,8 +90,8 @@ public class AtyWaitCheck extends Activity implements BaseDAOListener {
 				intent.setAction(Intent.ACTION_DIAL);
 				// ACTION_DIAL only opens the dialer with the number filled in. It does not place
 				// the call.
-				String mobile = "4000-123-456";
-				intent.setData(Uri.parse("tel:" + mobile));
+				String hotline = "4000-123-456";
+				intent.setData(Uri.parse("tel:" + hotline));
 				AtyWaitCheck.this.startActivity(intent);
 			}
 		});
@@ -168,7 +168,7 @@ public class AtyWaitCheck extends Activity implements BaseDAOListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only a first, non-repeating BACK press is consumed. A press within waitTime of the last
 		// accepted one opens no new MainActivity, but the page still finishes.
-		boolean flag = false;
+		boolean handled = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			long currentTime = System.currentTimeMillis();
@@ -181,9 +181,9 @@ public class AtyWaitCheck extends Activity implements BaseDAOListener {
 				finish();
 			}
 			finish();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 
