@@ -132,12 +132,12 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 	};
 
 	/**
-	 * When flag is true, the dialog offers a download and a dismiss button. When it is false, it
-	 * only reports that the app is up to date.
+	 * When hasNewVersion is true, the dialog offers a download and a dismiss button. When it is
+	 * false, it only reports that the app is up to date.
 	 */
-	private void showDialog(final boolean flag, VersionUpdate version) {
+	private void showDialog(final boolean hasNewVersion, VersionUpdate version) {
 		String msg;
-		if (flag) {
+		if (hasNewVersion) {
 			msg = "当前版本：" + getCurrentCode() + "\n发现新版本：" + version.getVersionName()
 					+ "\n" + version.getDisplayMessage();
 		} else {
@@ -152,7 +152,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				if (flag) {
+				if (hasNewVersion) {
 					dialog.dismiss();
 					download();
 
@@ -161,7 +161,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 				}
 			}
 		});
-		if (flag)
+		if (hasNewVersion)
 			builder.setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
 
 				@Override
@@ -193,7 +193,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 		
 		// ISCHECK true means the user switched notifications off. A missing key runs only the
 		// first branch, as does false (push on again), so push starts out on.
-		final SharedPreferences flagPush = getSharedPreferences("pushFlag", 0);
+		final SharedPreferences flagPush = getSharedPreferences("pushFlag", Context.MODE_PRIVATE);
 		if (!flagPush.getBoolean("ISCHECK", false)) {
 			me_push_msg_on.setVisibility(View.VISIBLE);
 			me_push_msg_off.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 											LoginMainFragment.class);
 									intent.putExtra("activity", "quit");
 									SharedPreferences sp = getSharedPreferences(
-											"courierInfo", 0);
+											"courierInfo", Context.MODE_PRIVATE);
 									LogUtils.e(TAG, sp.getInt("workFlag", 0) + "======quitWork===");
 									// This must run before the courier id is cleared below,
 									// because the request reads the cached id.
@@ -381,10 +381,10 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 					// Sizes are shown in megabytes with two decimals. For example, 5242880 bytes
 					// becomes "5.00MB".
 					DecimalFormat df = new DecimalFormat("0.00");
-					String formatCount = (String) df.format(count / 1024f
+					String formatCount = df.format(count / 1024f
 							/ 1024f)
 							+ "MB";
-					String formatCurrent = (String) df.format(current / 1024f
+					String formatCurrent = df.format(current / 1024f
 							/ 1024f)
 							+ "MB";
 					progress.setProgressNumberFormat(formatCurrent + "/"
@@ -413,7 +413,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 				}
 			});
 		} else {
-			Toast.makeText(this, "未检测到sd卡", 0).show();
+			Toast.makeText(this, "未检测到sd卡", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -488,7 +488,7 @@ public class AtyMeSetting extends Activity implements View.OnClickListener,BaseD
 		// match the server.
 		if (dao.equals(updateWorkFlagDAO)) {
 			LogUtils.e(TAG, "退出--清除订单状态");
-			SharedPreferences sp = getSharedPreferences("courierInfo", 0);
+			SharedPreferences sp = getSharedPreferences("courierInfo", Context.MODE_PRIVATE);
 			sp.edit().putInt("workFlag", 0).commit();
 			MainActivity.IS_WORK_FLAG = false;
 		}

@@ -31,6 +31,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.calrator.app.Config;
 import com.calrator.app.MyApplication;
 import com.calrator.app.R;
+import com.calrator.app.UserConst;
 import com.calrator.entity.Courier;
 import com.calrator.entity.VersionUpdate;
 import com.calrator.fragment.IndexFragment;
@@ -110,7 +111,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static ImageView iv_balance_news_alert;
     public TextView tv_balance_news_alert_head;
 
-    private SharedPreferences.Editor e;
+    private SharedPreferences.Editor courierInfoEditor;
 
     private static final int WORK_FLAG_ALERT = 5;
 
@@ -184,8 +185,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (loginFlag == 1) {
                     getNewMyBalanceConunt();
                     requestNewOrderCount();
-                    final Message message = new Message();
-                    message.what = 1;
                     getPush();
                     getPushVibrate();
                 }
@@ -361,8 +360,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 1:
                 orderImage.setImageResource(R.drawable.select_navigation_order);
                 System.out.println(loginFlag + "======mainflag=====");
-                boolean b = checkHasLogin(1);
-                if (b) {
+                if (checkHasLogin(1)) {
                     if (orderFragment == null) {
                         orderFragment = new OrderFragment();
                         transaction.add(R.id.content, orderFragment);
@@ -541,8 +539,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         unregisterReceiver(mMessageReceiver);
-        Intent intent1 = new Intent(MainActivity.this, UploadService.class);
-        stopService(intent1);    // 停止uploadservice
+        stopService(new Intent(MainActivity.this, UploadService.class));    // 停止uploadservice
         super.onDestroy();
     }
 
@@ -693,16 +690,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 return;
             }
             if (courier != null) {
-                e = getSharedPreferences("courierInfo",
+                courierInfoEditor = getSharedPreferences("courierInfo",
                         Context.MODE_PRIVATE).edit();
-                e.putInt("workFlag", courier.getWorkFlag()).commit();
+                courierInfoEditor.putInt("workFlag", courier.getWorkFlag()).commit();
                 LogUtils.e(TAG, courier.getWorkFlag() + "workFlag");
 
                 String companyId = getSharedPreferences("courierInfo",
                         Context.MODE_PRIVATE).getString("expressCompanyId", null);
                 int expressCompanyId = Integer.parseInt(companyId);
                 LogUtils.e(TAG, companyId + "companyId");
-                if (courier.getWorkFlag() == 0 && expressCompanyId == 16) {
+                if (courier.getWorkFlag() == 0 && expressCompanyId == UserConst.COURIER_EXPRESS_COMPANY_ID) {
                     mHandler.sendEmptyMessage(WORK_FLAG_ALERT);
                 }
             }
@@ -732,7 +729,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 orderFragment.refreshOrderList();
             }
         } else if (dao.equals(updateWorkFlagDAO)) {
-            e.putInt("workFlag", 1).commit();
+            courierInfoEditor.putInt("workFlag", 1).commit();
             Intent workIntent = new Intent("com.calrator.meFragment.workFlag");
             sendBroadcast(workIntent);
         }
