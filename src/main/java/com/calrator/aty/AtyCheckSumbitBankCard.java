@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 public class AtyCheckSumbitBankCard extends Activity implements View.OnClickListener,BaseDAOListener{
 
 	private LinearLayout lay_tv_check_card_back;
-	private EditText et_input_check_bank_mobile,et_input_code;;
+	private EditText et_input_check_bank_mobile,et_input_code;
 	private Button bt_check_bank_get_code,bt_bank_check_code;
 	private String cardName,bankCard,bankName,courierId;
 	private AddBankCardDAO bankCardDAO;
