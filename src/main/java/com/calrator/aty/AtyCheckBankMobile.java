@@ -241,7 +241,7 @@ public class AtyCheckBankMobile extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				if (pd.isShowing()) {
-					Toast.makeText(AtyCheckBankMobile.this, "请求服务器失败,请稍后再试！", 0).show();
+					Toast.makeText(AtyCheckBankMobile.this, "请求服务器失败,请稍后再试！", Toast.LENGTH_SHORT).show();
 					pd.dismiss();
 				}
 			}

@@ -142,7 +142,7 @@ public class AtyCheckSumbitBankCard extends Activity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(AtyCheckSumbitBankCard.this, "网络连接失败", 1).show();
+				Toast.makeText(AtyCheckSumbitBankCard.this, "网络连接失败", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				time = (Integer) msg.obj;
