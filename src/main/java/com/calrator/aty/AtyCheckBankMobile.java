@@ -203,7 +203,7 @@ public class AtyCheckBankMobile extends Activity implements View.OnClickListener
 	 * before finishing.
 	 */
 	public void getCheckCodeIsRight(){
-		GetCodeIsRightForBalance getCodeIsRight = new GetCodeIsRightForBalance(mobile, et_check_bank_code.getText().toString(), new GetCodeIsRightForBalance.SuccessCallback() {
+		new GetCodeIsRightForBalance(mobile, et_check_bank_code.getText().toString(), new GetCodeIsRightForBalance.SuccessCallback() {
 			@Override
 			public void onSuccess() {
 				if ("editSms".equals(sendSms)) {
@@ -251,7 +251,7 @@ public class AtyCheckBankMobile extends Activity implements View.OnClickListener
 	 * 获取提现验证码
 	 */
 	public void getWithdrawDesposit(){
-		GetCodeForWithDrawDeposit get = new GetCodeForWithDrawDeposit(mobile, new GetCodeForWithDrawDeposit.SuccessCallback() {
+		new GetCodeForWithDrawDeposit(mobile, new GetCodeForWithDrawDeposit.SuccessCallback() {
 			@Override
 			public void onSuccess() {
 				pd.dismiss();
@@ -271,7 +271,7 @@ public class AtyCheckBankMobile extends Activity implements View.OnClickListener
 	 * 提现
 	 */
 	public void withdrawDeposit(){
-		GetCourierMoney get = new GetCourierMoney(Config.getCachedCourierId(this), turnOutMoney, et_check_bank_code.getText().toString(), new GetCourierMoney.SuccessCallback() {
+		new GetCourierMoney(Config.getCachedCourierId(this), turnOutMoney, et_check_bank_code.getText().toString(), new GetCourierMoney.SuccessCallback() {
 		@SuppressLint("ShowToast")
 					@Override
 					public void onSuccess(String turnOurMoney) {
