@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 public class AtyCheckSumbitBankCard extends Activity implements View.OnClickListener,BaseDAOListener{
 
 	private LinearLayout lay_tv_check_card_back;
-	private EditText et_input_check_bank_mobile,et_input_code;;
+	private EditText et_input_check_bank_mobile,et_input_code;
 	private Button bt_check_bank_get_code,bt_bank_check_code;
 	private String cardName,bankCard,bankName,courierId;
 	private AddBankCardDAO bankCardDAO;
@@ -142,7 +142,7 @@ public class AtyCheckSumbitBankCard extends Activity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(AtyCheckSumbitBankCard.this, "网络连接失败", 1).show();
+				Toast.makeText(AtyCheckSumbitBankCard.this, "网络连接失败", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				time = (Integer) msg.obj;
