@@ -39,9 +39,9 @@ public class IndicatorBar extends FrameLayout implements View.OnClickListener{
 	public IndicatorBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typesArray = context.obtainStyledAttributes(attrs, R.styleable.animation_attr);
-		duration = typesArray.getInt(0, 400);
-		barHeight = typesArray.getDimension(2, 3);
-		barColor = typesArray.getColor(1, 0xFFFF0000);
+		duration = typesArray.getInt(R.styleable.animation_attr_duration, 400);
+		barHeight = typesArray.getDimension(R.styleable.animation_attr_bar_height, 3);
+		barColor = typesArray.getColor(R.styleable.animation_attr_bar_color, 0xFFFF0000);
 	    typesArray.recycle();
 		// Inflated without a parent; initView reads its children before it is added to this frame.
 		view = LayoutInflater.from(context).inflate(R.layout.indicator_view, null);
