@@ -17,10 +17,10 @@ public class Vibrate {
 	}
 
 	/**
-	 * code is the repeat index: -1 plays once, and 0 loops the pattern until stop().
+	 * repeat is the index to repeat from: -1 plays once, and 0 loops the pattern until stop().
 	 */
-	public void playVibrate(int code) {
-		vibrator.vibrate(pattern, code);
+	public void playVibrate(int repeat) {
+		vibrator.vibrate(pattern, repeat);
 	}
 
 	public void stop() {
