@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.calrator.adapter.ScanInputPopWindowAdapter;
 import com.calrator.app.Config;
 import com.calrator.app.R;
+import com.calrator.app.UserConst;
 import com.calrator.db.ExpressCompanyDBHelper;
 import com.calrator.entity.ExpressCompany;
 import com.calrator.entity.Order;
@@ -199,7 +200,7 @@ public class AtyMyOrderComplete extends Activity implements View.OnClickListener
 	private void dialogForCourier(int courierCompanyId,View v) { //对话框
 		String msg;
 		// For company id 16 the prompt leaves out the account's company name.
-		if (courierCompanyId == 16) {
+		if (courierCompanyId == UserConst.COURIER_EXPRESS_COMPANY_ID) {
 			msg = "确定更改快递公司吗？";
 		} else {
 			msg = "你的账号属于" +selectExpressName + "确定更改单号所属的快递公司吗？";

@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.calrator.adapter.MyOrderAdapter;
 import com.calrator.app.Config;
 import com.calrator.app.R;
+import com.calrator.app.UserConst;
 import com.calrator.aty.AtyMyOrderDetail;
 import com.calrator.aty.AtyOtherCourierOrderDetail;
 import com.calrator.aty.MainActivity;
@@ -417,7 +418,7 @@ public class MyOrderFragment extends BaseFragment implements
 			
 			// Company id 16 opens AtyMyOrderDetail for a result. Any other id opens
 			// AtyOtherCourierOrderDetail without one.
-			if (Integer.parseInt(courierInfo.getExpressCompanyId()) == 16) {// 是自己的快递员
+			if (Integer.parseInt(courierInfo.getExpressCompanyId()) == UserConst.COURIER_EXPRESS_COMPANY_ID) {// 是自己的快递员
 				Intent intent = new Intent(getActivity(), AtyMyOrderDetail.class);
 				intent.putExtra("orderObj", order);
 				intent.putExtra("fragment", "MyOrderFragment");

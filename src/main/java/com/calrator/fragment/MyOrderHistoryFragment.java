@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.calrator.adapter.MyOrderHistoryAdapter;
 import com.calrator.app.Config;
 import com.calrator.app.R;
+import com.calrator.app.UserConst;
 import com.calrator.aty.AtyMyOrderDetail;
 import com.calrator.aty.AtyOtherCourierOrderDetail;
 import com.calrator.db.MyOrdersDBHelper;
@@ -332,7 +333,7 @@ public class MyOrderHistoryFragment extends Fragment implements
 				return;//当前人信息为空，拒绝点击
 			}
 			//判断当前人匹配的快递公司id是否为16
-			if (Integer.parseInt(courierInfo.getExpressCompanyId()) == 16) {
+			if (Integer.parseInt(courierInfo.getExpressCompanyId()) == UserConst.COURIER_EXPRESS_COMPANY_ID) {
 				//显示自己为配送人时的详情
 				Intent intent = new Intent(getActivity(),
 						AtyMyOrderDetail.class);
