@@ -31,6 +31,7 @@ import com.calrator.app.UserConst;
 import com.calrator.db.ExpressCompanyDBHelper;
 import com.calrator.entity.ExpressCompany;
 import com.calrator.entity.Order;
+import com.calrator.fragment.OrderFragment;
 import com.calrator.net.base.BaseDAO;
 import com.calrator.net.base.BaseDAOListener;
 import com.calrator.net.dao.GetAllExpressCompanyDAO;
@@ -256,7 +257,7 @@ public class AtyMyOrderComplete extends Activity implements View.OnClickListener
 		}
 	}
 	private void updateOrder(){
-		Intent intent = new Intent("com.calrator.order.action");
+		Intent intent = new Intent(OrderFragment.ORDER_FILTER);
 		intent.putExtra("completeExpressNo", edit_my_order_complete.getText().toString());
 		intent.putExtra("completeExpressId",expressCompanyId); 
 		intent.putExtra("completeOrderId",order.getId());

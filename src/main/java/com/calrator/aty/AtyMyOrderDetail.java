@@ -47,6 +47,7 @@ import com.calrator.db.MyImagesDBHelper;
 import com.calrator.entity.CourierPositionInfo;
 import com.calrator.entity.MyFile;
 import com.calrator.entity.Order;
+import com.calrator.fragment.OrderFragment;
 import com.calrator.net.base.BaseDAO;
 import com.calrator.net.base.BaseDAOListener;
 import com.calrator.net.base.BaseRequest;
@@ -1313,7 +1314,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			if (intent.getAction().equals("com.calrator.order.action")) {
+			if (intent.getAction().equals(OrderFragment.ORDER_FILTER)) {
 				String completeCompanyName = intent.getStringExtra("completeCompanyName");
 				String completeExpressNo = intent.getStringExtra("completeExpressNo");
 				String completeExpressId = intent.getStringExtra("completeExpressId");
@@ -1436,7 +1437,7 @@ public class AtyMyOrderDetail extends Activity implements View.OnClickListener,
 	private void regesterReceiver() {
 		orderDeatailReceiver = new OrderDetailReceiver();
 		IntentFilter orderDetailfilter = new IntentFilter();
-		orderDetailfilter.addAction("com.calrator.order.action");
+		orderDetailfilter.addAction(OrderFragment.ORDER_FILTER);
 		// From API 33 the receiver is registered as not exported, so only this app's broadcasts
 		// reach it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -27,6 +27,7 @@ import com.calrator.app.MyApplication;
 import com.calrator.app.R;
 import com.calrator.entity.CourierPositionInfo;
 import com.calrator.entity.Order;
+import com.calrator.fragment.OrderFragment;
 import com.calrator.scan.activity.CaptureActivity;
 import com.calrator.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -330,7 +331,7 @@ public class AtyOtherCourierOrderDetail extends Activity implements View.OnClick
 	private void regesterReceiver() {
 		orderDeatailReceiver = new OrderOhterCourierDetailReceiver();
 		IntentFilter orderDetailfilter = new IntentFilter();
-		orderDetailfilter.addAction("com.calrator.order.action");
+		orderDetailfilter.addAction(OrderFragment.ORDER_FILTER);
 		registerReceiver(orderDeatailReceiver, orderDetailfilter); // 注册广播接收者
 	}
 
@@ -375,7 +376,7 @@ public class AtyOtherCourierOrderDetail extends Activity implements View.OnClick
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.calrator.order.action")) {
+			if (intent.getAction().equals(OrderFragment.ORDER_FILTER)) {
 				String completeCompanyName = intent.getStringExtra("completeCompanyName");
 				String completeExpressNo = intent.getStringExtra("completeExpressNo");
 				String completeExpressId = intent.getStringExtra("completeExpressId");
